@@ -10,7 +10,7 @@ import com.xx.business.utils.ResourceUtils
 import com.xx.common.utils.ClickUtil
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.utils.ActivityUtil
-import com.xx.res.ids.ViewIds
+import com.xx.duoduoyundong.R.id as ViewIds
 
 /**
  * 联系QQ弹窗
@@ -75,6 +75,6 @@ class ContactQqDialog(context: Context) : BaseDialog(context) {
         } else {
             ResourceUtils.getString(R.string.dg)
         }
-        ToastUtils.showToast(toastMessage)
+        ToastUtils.show(toastMessage)
     }
 }

@@ -13,11 +13,11 @@ import com.xx.business.common.view.dialog.ConfirmDialog
 import com.xx.business.update.manager.UpdateManager
 import com.xx.business.utils.ResourceUtils
 import com.xx.common.utils.ClickUtil
-import com.xx.common.utils.Navigator
+import com.xx.common.util.Navigator
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.utils.FileUtils
-import com.xx.res.ids.ViewIds
+import com.xx.duoduoyundong.R.id as ViewIds
 import java.io.File
 
 /**
@@ -37,7 +37,7 @@ class SettingActivity : BaseActivity() {
                 // comes last.
                 clearCache()
                 refreshCacheSize()
-                ToastUtils.showToastRes(R.string.db)
+                ToastUtils.show(R.string.db)
             } else if ("dialog_from_exit_login" == dialogFrom) {
                 logout()
             }
@@ -67,9 +67,9 @@ class SettingActivity : BaseActivity() {
 
         if (AppSettings.isLogoutSupported()) {
             if (AccountManager.getInstance(this).isLoggedIn()) {
-                setLogoutButtonVisible(false)
-            } else {
                 setLogoutButtonVisible(true)
+            } else {
+                setLogoutButtonVisible(false)
             }
         } else {
             setLogoutButtonVisible(false)
@@ -96,19 +96,19 @@ class SettingActivity : BaseActivity() {
         // 关于我们
         findViewById<View?>(ViewIds.rl_about_us)?.let {
             ClickUtil.click(it) {
-                Navigator.openWebPage(this, ApiConstants.aboutUsUrl)
+                Navigator.openUrl(this, ApiConstants.aboutUsUrl)
             }
         }
         // 隐私设置
         findViewById<View?>(ViewIds.rl_privacy)?.let {
             ClickUtil.click(it) {
-                Navigator.openWebPage(this, ApiConstants.privacyUrl)
+                Navigator.openUrl(this, ApiConstants.privacyUrl)
             }
         }
         // 隐私政策
         findViewById<View?>(ViewIds.rl_user_privacy)?.let {
             ClickUtil.click(it) {
-                Navigator.openWebPage(this, ApiConstants.userPrivacyUrl)
+                Navigator.openUrl(this, ApiConstants.userPrivacyUrl)
             }
         }
         // 清理缓存

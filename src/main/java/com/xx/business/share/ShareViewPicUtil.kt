@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import com.xx.business.ktx.AppScope
+import com.xx.business.ktx.appScope
 import com.xx.lib.common.utils.BitmapUtils
 import com.xx.lib.common.utils.FileUtils
 import java.io.File
@@ -27,7 +27,7 @@ object ShareViewPicUtil {
         callBack: ((Boolean) -> Unit)?
     ) {
 
-        AppScope.scope.launch(Dispatchers.Main) {
+        appScope.launch(Dispatchers.Main) {
             // Runs on Main because View.draw must be called on the UI thread. createBitmap throws
             // if the view is not laid out yet (width or height 0).
             val bitmap = Bitmap.createBitmap(

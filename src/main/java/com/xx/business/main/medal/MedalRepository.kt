@@ -2,12 +2,12 @@ package com.xx.business.main.medal
 
 import android.text.TextUtils
 import com.xx.business.ApiConstants
-import com.xx.business.app.settings.AppSettings
+import com.xx.business.app.config.AppSettings
 import com.xx.business.http.HttpCallback
 import com.xx.business.http.HttpClient
 import com.xx.business.main.bean.MineMedalInfo
 import com.xx.common.callback.DataCallback
-import com.xx.lib.common.util.CodeParser
+import com.xx.lib.common.utils.CodeParser
 import com.xx.lib.common.util.JsonUtil
 import org.json.JSONObject
 

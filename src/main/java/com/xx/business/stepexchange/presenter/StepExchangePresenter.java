@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.xx.business.common.util.ToastUtils;
+import com.xx.business.common.utils.ToastUtils;
 import com.xx.business.main.guard.LoginGuard;
-import com.xx.business.polling.util.PollingChecker;
+import com.xx.business.polling.utils.PollingChecker;
 import com.xx.business.stepexchange.api.StepExchangeApi;
 import com.xx.business.stepexchange.bean.StepBubbleBean;
 import com.xx.business.stepexchange.bean.StepExchangeBean;
@@ -19,7 +19,7 @@ import com.xx.business.userrecord.stepchart.bean.StepChartBean;
 import com.xx.business.userrecord.stepchart.loader.StepChartLoader;
 import com.xx.business.walk.bean.BubbleCoinRewardResult;
 import com.xx.business.walk.manager.RewardManager;
-import com.xx.common.view.widget.dialog.base.WidgetDialog;
+import com.xx.common.view.widget.dialog.model.WidgetDialog;
 
 import java.util.List;
 
@@ -150,7 +150,7 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
         // This flag only affects the result display. The full wait_claim_step value is still
         // passed on.
         boolean exceedSingleMax = numStep > exchangeBean.getSingle_max_step();
-        if (PollingChecker.isEnabled()) {
+        if (PollingChecker.isPolling()) {
             startExchange(activity, exchangeType, numStep, exceedSingleMax, null);
             return;
         }
@@ -162,8 +162,8 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
      */
     public void showTitleDialog(Activity activity, int titleRes) {
         ExchangeLimitDialog limitDialog = new ExchangeLimitDialog(activity);
-        limitDialog.setTitle(titleRes);
         limitDialog.show();
+        limitDialog.setTitle(titleRes);
     }
 
     @Override
@@ -200,9 +200,9 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
      */
     private void requestReward(Activity activity, int exchangeType, int numStep, WidgetDialog widgetDialog, RewardManager.RewardResultCallback callback) {
         // The reward request is made only from onPass. No other path here issues it.
-        LoginGuard.getInstance().guard(activity, new LoginGuard.LoginGuardCallback() {
+        LoginGuard.getInstance().check(activity, new LoginGuard.LoginGuardCallback() {
             @Override
-            public void onPass() {
+            public void onPassed() {
                 RewardManager.getInstance().requestCoinRewardWithDialog(String.valueOf(exchangeType), widgetDialog, new RewardManager.RewardResultCallback() {
                     @Override
                     public void onRewardResult(BubbleCoinRewardResult bubbleCoinRewardResult) {

@@ -3,7 +3,7 @@ package com.xx.business.stepexchange.request;
 import android.text.TextUtils;
 
 import com.xx.business.ApiConstants;
-import com.xx.business.common.util.ToastUtils;
+import com.xx.business.common.utils.ToastUtils;
 import com.xx.business.http.HttpCallback;
 import com.xx.business.http.HttpClient;
 import com.xx.business.stepexchange.bean.StepExchangeBean;

@@ -22,7 +22,7 @@ public class ExchangeLimitDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * Together with isCancelable returning false, this leaves the close view as the only way out.
+     * Together with isDialogCancelable returning false, this leaves the close view as the only way out.
      */
     @Override
     public boolean isCanceledOnTouchOutside() {
@@ -30,7 +30,7 @@ public class ExchangeLimitDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isDialogCancelable() {
         return false;
     }
 

@@ -7,15 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.xx.business.common.util.ToastUtils;
+import com.xx.business.common.utils.ToastUtils;
 import com.xx.business.common.view.dialog.BaseDialog;
 import com.xx.business.common.view.dialog.DialogFactory;
-import com.xx.business.common.view.dialog.LoadingDialog2;
+import com.xx.business.common.view.dialog.LoadingDialog;
 import com.xx.common.anim.AnimationUtils;
 import com.xx.duoduoyundong.R;
 
 public class RedPacketResultDialog extends BaseDialog implements View.OnClickListener {
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView titleView,rewardView;
     private SimpleDraweeView pictureView;
     private ImageView closeView, coinIcon, hintIcon;
@@ -110,7 +110,7 @@ public class RedPacketResultDialog extends BaseDialog implements View.OnClickLis
         // The loading dialog is created once and reused. It is shown only when not already
         // showing, so repeated calls don't stack it.
         if(loadingDialog==null){
-            loadingDialog=DialogFactory.createLoadingDialogAlt(context);
+            loadingDialog=DialogFactory.createLoadingDialog(context);
         }
         if(!loadingDialog.isShowing()){
             loadingDialog.show();

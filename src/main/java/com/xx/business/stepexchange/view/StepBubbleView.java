@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.xx.business.stepexchange.bean.StepBubbleBean;
 import com.xx.common.view.widget.BaseWidgetView;
 import com.xx.duoduoyundong.R;
-import com.xx.lib.common.util.CodeParser;
+import com.xx.lib.common.utils.CodeParser;
 
 public class StepBubbleView extends BaseWidgetView {
     private ImageView iconView;

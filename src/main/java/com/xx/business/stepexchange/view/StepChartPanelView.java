@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.xx.business.common.util.ToastUtils;
+import com.xx.business.common.utils.ToastUtils;
 import com.xx.business.common.view.dialog.DialogFactory;
-import com.xx.business.common.view.dialog.LoadingDialog2;
+import com.xx.business.common.view.dialog.LoadingDialog;
 import com.xx.business.main.view.pager.PagerView;
 import com.xx.business.userrecord.stepchart.listener.ScrollListener;
 import com.xx.business.userrecord.stepchart.listener.SelectListener;
@@ -27,7 +27,7 @@ import com.xx.business.userrecord.stepchart.view.DateRangeView;
 import com.xx.business.userrecord.stepchart.view.StepChartView;
 import com.xx.common.font.FontManager;
 import com.xx.duoduoyundong.R;
-import com.xx.lib.common.util.ActivityUtil;
+import com.xx.lib.common.utils.ActivityUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
     private StepChartStore dataProvider;
     private DateRangeCalculator dateProvider;
     private StepSummary currentRange;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private int dateRangeType = 1;
     private TextView dateText, stepsText, distanceText, timeText, caloriesText;
     private StepChartView stepChartView;// 图表
@@ -86,7 +86,7 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
         caloriesText.setTypeface(typeface);
         stepChartView.init();
         stepChartView.setStepDataCallBack(this);
-        dateRangeView.setScrollListener(new ScrollListener() {
+        dateRangeView.setScrollListener(new com.xx.business.userrecord.stepchart.listener.ScrollListener() {
             @Override
             public void onScroll(float offset, boolean isTouch) {
                 stepChartView.scrollTo(offset, isTouch);

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xx.business.common.util.ToastUtils;
-import com.xx.business.util.DensityUtil;
+import com.xx.business.common.utils.ToastUtils;
+import com.xx.business.utils.DensityUtil;
 import com.xx.business.stepexchange.bean.RedPacketItemBean;
 import com.xx.business.stepexchange.request.StepExchangeRequest;
 import com.xx.common.anim.AnimationUtils;
 import com.xx.duoduoyundong.R;
-import com.xx.lib.common.util.ActivityUtil;
-import com.xx.lib.common.util.KeyboardUtil;
+import com.xx.lib.common.utils.ActivityUtil;
+import com.xx.lib.common.utils.KeyboardUtil;
 
 public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
     public static StepExcRedPacketHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -44,7 +44,7 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
         // gives (1080 - 138) / 4 = 235px with integer division. The layout params exist because
         // the view was inflated against the parent.
         itemView.getLayoutParams().width = (KeyboardUtil.getScreenWidth(itemView.getContext()) -
-                DensityUtil.dpToPx(46)) / 4;
+                DensityUtil.dp2px(46)) / 4;
         exchangeApi = new StepExchangeRequest();
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.xx.business.util.DensityUtil;
+import com.xx.business.utils.DensityUtil;
 import com.xx.business.stepexchange.bean.StepChartItemBean;
 import com.xx.business.userrecord.stepchart.bean.StepChartBean;
 import com.xx.lib.common.util.DateTimeUtil;
@@ -47,13 +47,13 @@ public class StepRecordChartView extends View {
     private void init(Context context) {
         this.context = context;
         paint = new Paint();
-        paint.setTextSize(DensityUtil.dpToPx(10));
+        paint.setTextSize(DensityUtil.dp2px(10));
         backgroundColor= Color.parseColor("#F0F0F0");
         barColor=Color.parseColor("#9095FE");
         highlightTextColor=Color.parseColor("#FFFFFF");
         dateTextColor=Color.parseColor("#B1B5FF");
         itemMap = new HashMap<>();
-        cornerRadius=DensityUtil.dpToPx(6);
+        cornerRadius=DensityUtil.dp2px(6);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class StepRecordChartView extends View {
             maxStep=maxStep< item.getStep()?item.getStep():maxStep;
         }
         // The bottom 20dp is kept free for the date labels drawn below the bars.
-        float transverseY = 0 + viewHeight - DensityUtil.dpToPx(20);
+        float transverseY = 0 + viewHeight - DensityUtil.dp2px(20);
         // Seven slots span the width, with integer division. For example, 1000px gives 142 per
         // slot, a bar of 94.67 and padding of 23.67 on each side. Entries past the seventh fall
         // beyond the right edge.
@@ -96,7 +96,7 @@ public class StepRecordChartView extends View {
             StepChartBean stepRecord = data.get(index);
             StepChartItemBean item = new StepChartItemBean();
             item.setStep(stepRecord.getStep());
-            item.setDate(DateTimeUtil.formatDate(DateTimeUtil.parseDate(stepRecord.getDate(), "yyyy-MM-dd")));
+            item.setDate(DateTimeUtil.formatDate(DateTimeUtil.parseDate(stepRecord.getDate(), "yyyyMMdd")));
             // Ratio is relative to the tallest day, so the largest value fills the full bar
             // height.
             item.setRatio(stepRecord.getStep()/(maxStep*1.0f));
@@ -152,18 +152,18 @@ public class StepRecordChartView extends View {
             float stepWidth = paint.measureText(stepText);// 元素文字占位宽度
             // Centred within the bar using barWidth measured from bar.left.
             textLeft = bar.left + (barWidth - stepWidth) / 2;// 居中排布
-            float textTop = bar.top - DensityUtil.dpToPx(5);// 指定间距
+            float textTop = bar.top - DensityUtil.dp2px(5);// 指定间距
             // For tall bars the label would go above the background, so it is moved 13dp inside
             // the bar instead.
             if (textTop < background.top) {
-                textTop = bar.top + DensityUtil.dpToPx(13);
+                textTop = bar.top + DensityUtil.dp2px(13);
             }
             canvas.drawText(stepText, textLeft, textTop, paint);
             paint.setColor(dateTextColor);// 日期文字颜色
             String dataText = String.valueOf(item.getDate());// 日期文字
             float textWidth = paint.measureText(dataText);// 元素文字占位宽度
             textLeft = bar.left + (barWidth - textWidth) / 2;// 居中排布
-            textTop = background.bottom + DensityUtil.dpToPx(15);//轴底部下移一定空间
+            textTop = background.bottom + DensityUtil.dp2px(15);//轴底部下移一定空间
             canvas.drawText(dataText,textLeft , textTop, paint);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.xx.business.app.base.BaseActivity
-import com.xx.business.app.setting.AppSetting
+import com.xx.business.app.config.AppSettings
 import com.xx.business.login.view.activity.LoginActivity
 import com.xx.business.stepexchange.view.StepChartPanelView
 import com.xx.common.view.widget.CircleProgressBar
@@ -18,10 +18,10 @@ import kotlin.math.roundToInt
  * 步数记录
  */
 class FeetRecordNewActivity : BaseActivity() {
-    companion object {
+    companion object launcher {
         fun start(context: Context?) {
             // Logged-out users get the login screen instead, tagged with login_from 4.
-            if (AppSetting.isUserLogin) {
+            if (AppSettings.isLoggedIn()) {
                 ActivityLauncher.startActivity(
                     context,
                     FeetRecordNewActivity::class.java
@@ -45,7 +45,7 @@ class FeetRecordNewActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<TitleBar>(R.id.tb_title)?.setTitelText("步数记录")
-        findViewById<TitleBar>(R.id.tb_title)?.setRightBtnVisible(false)
+        findViewById<TitleBar>(R.id.tb_title)?.setRightButtonVisible(false)
         findViewById<TitleBar>(R.id.tb_title)?.setLeftBtnOnClickListener {
             finish()
         }

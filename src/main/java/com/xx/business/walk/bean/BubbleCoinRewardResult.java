@@ -1,6 +1,6 @@
 package com.xx.business.walk.bean;
 
-import com.xx.business.walk.view.data.StepData;
+import com.xx.business.walk.view.model.StepData;
 
 import java.io.Serializable;
 import java.util.List;

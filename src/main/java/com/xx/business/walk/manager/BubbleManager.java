@@ -1,8 +1,8 @@
 package com.xx.business.walk.manager;
 
-import com.xx.business.app.settings.AppSettings;
+import com.xx.business.app.config.AppSettings;
 import com.xx.business.common.storage.prefs.PrefsUtils;
-import com.xx.business.walk.view.data.BubbleData;
+import com.xx.business.walk.view.model.BubbleData;
 import com.xx.business.walk.view.data.BubbleItem;
 import com.xx.lib.common.util.DateUtil;
 import com.xx.lib.common.util.JsonUtil;

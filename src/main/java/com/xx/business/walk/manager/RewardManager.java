@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.xx.business.ApiConstants;
-import com.xx.business.common.ui.ToastUtils;
-import com.xx.business.common.user.UserViewModelHolder;
-import com.xx.business.net.HttpCallback;
-import com.xx.business.net.HttpClient;
+import com.xx.business.common.utils.ToastUtils;
+import com.xx.business.common.viewmodel.UserViewModelHolder;
+import com.xx.business.http.HttpCallback;
+import com.xx.business.http.HttpClient;
 import com.xx.business.walk.bean.BubbleCoinRewardResult;
 import com.xx.business.walk.util.StepParser;
-import com.xx.business.walk.view.data.StepData;
+import com.xx.business.walk.view.model.StepData;
 import com.xx.common.view.widget.dialog.model.WidgetDialog;
 
 import java.util.HashMap;
@@ -133,12 +133,12 @@ public class RewardManager {
     }
     params.put("support_lbmt", "1");
 
-    HttpClient.post(ApiConstants.BUBBLE_REWARD_URL,
+    HttpClient.request(ApiConstants.BUBBLE_REWARD_URL,
         params, new HttpCallback() {
 
 
           @Override
-          public void onSuccess(String content) {
+          public void onResponse(String content) {
             // Empty content, a missing data object, parse errors, failure codes and network
             // failures all end without calling the callback.
             if (TextUtils.isEmpty(content)) {
@@ -186,7 +186,7 @@ public class RewardManager {
           }
 
           @Override
-          public void onFailure(String failMsg) {
+          public void onError(String failMsg) {
 
           }
         });

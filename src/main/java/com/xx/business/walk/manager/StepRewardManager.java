@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.xx.business.util.ResourceUtils;
+import com.xx.business.utils.ResourceUtils;
 import com.xx.business.walk.bean.BubbleCoinRewardResult;
 import com.xx.business.walk.listener.StepListCallback;
 import com.xx.business.walk.view.model.StepData;
 import com.xx.common.callback.ActionCallback;
 import com.xx.common.view.dialog.reward.RewardDialog;
 import com.xx.common.view.dialog.reward.StageRewardDialog;
-import com.xx.common.view.widget.dialog.helper.WidgetDialog;
+import com.xx.common.view.widget.dialog.model.WidgetDialog;
 import com.xx.duoduoyundong.R;
 
 import java.util.List;

@@ -5,12 +5,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.xx.business.app.settings.AppSettings;
+import com.xx.business.app.config.AppSettings;
 import com.xx.business.login.view.activity.LoginActivity;
 import com.xx.business.main.guard.LoginGuard;
 import com.xx.business.walk.bean.BubbleCoinRewardResult;
 import com.xx.business.walk.manager.RewardManager;
-import com.xx.business.walk.view.data.BubbleData;
+import com.xx.business.walk.view.model.BubbleData;
 
 /**
  * Routes a bubble tap to a reward request and passes the result to the callback given at

@@ -5,10 +5,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.xx.business.ApiConstants;
-import com.xx.business.app.settings.AppSettings;
+import com.xx.business.app.config.AppSettings;
 import com.xx.business.common.storage.prefs.PrefsUtils;
-import com.xx.business.net.HttpCallback;
-import com.xx.business.net.HttpClient;
+import com.xx.business.http.HttpCallback;
+import com.xx.business.http.HttpClient;
 import com.xx.business.stat.report.ErrorReporter;
 import com.xx.business.walk.bean.SensorSample;
 import com.xx.business.walk.listener.StepChangeListener;
@@ -200,9 +200,9 @@ public class StepReporter implements StepListener {
 
     //2.发起请求
     lastRequestTime = System.currentTimeMillis();
-    HttpClient.request(url, params, 1, new HttpCallback() {
+    HttpClient.request(url, params, new HttpCallback() {
       @Override
-      public void onSuccess(String result) {
+      public void onResponse(String result) {
         if (TextUtils.isEmpty(result)) {
           ErrorReporter.report("step_num_result_null_error",
               url, "result=null");
@@ -224,7 +224,7 @@ public class StepReporter implements StepListener {
       }
 
       @Override
-      public void onFailure(String failMsg) {
+      public void onError(String failMsg) {
         ErrorReporter.report("step_num_onfailure_error",
             url, failMsg);
         if (callback != null) {
@@ -260,7 +260,7 @@ public class StepReporter implements StepListener {
       if (data != null) {
         // A missing lastKey stores an empty string, so none is sent next time.
         String lastKey = data.optString("lastKey");
-        PrefsUtils.putString("step_interface_lastkey", lastKey);
+        PrefsUtils.saveString("step_interface_lastkey", lastKey);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -3,15 +3,15 @@ package com.xx.business.walk.util;
 import android.app.Activity;
 
 import com.xx.business.main.view.widget.CoinRewardDialog;
-import com.xx.business.resource.ResourceUtils;
+import com.xx.business.utils.ResourceUtils;
 import com.xx.business.walk.bean.BubbleCoinRewardResult;
 import com.xx.business.walk.manager.RewardManager;
-import com.xx.business.walk.view.data.BubbleData;
+import com.xx.business.walk.view.model.BubbleData;
 import com.xx.common.callback.ActionCallback;
 import com.xx.common.view.dialog.reward.RewardDialog;
 import com.xx.common.view.widget.dialog.model.WidgetDialog;
 import com.xx.duoduoyundong.R;
-import com.xx.lib.common.util.ActivityUtil;
+import com.xx.lib.common.utils.ActivityUtil;
 
 /**
  * Shows the coin reward dialog and, on confirm, asks for a multiplied reward.
@@ -54,7 +54,7 @@ public class RewardDialogs {
       }
 
       @Override
-      public void onDismiss() {
+      public void onCancel() {
         // Only show_insert equal to 1 triggers the insert ad after dismissal.
         if (result.getShow_insert() == 1) {
           showInsertAd(activity);

@@ -1,6 +1,6 @@
 package com.xx.business.walk.util;
 
-import com.xx.business.walk.view.data.StepData;
+import com.xx.business.walk.view.model.StepData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public class StepParser {
             JSONObject stepJSONObject = stepJSONArray.optJSONObject(i);
             StepData step = new StepData();
             // Index is 1-based: the first element gets 1. Missing fields default to 0.
-            step.setIndex((i + 1));
-            step.setGold(stepJSONObject.optInt("gold"));
+            step.setId((i + 1));
+            step.setCoin(stepJSONObject.optInt("gold"));
             step.setStep(stepJSONObject.optInt("step"));
             step.setGot(stepJSONObject.optInt("got"));
             step.setPositionRate(stepJSONObject.optLong("position_rate"));
-            step.setDcStatus(stepJSONObject.optInt("dc_status"));
+            step.setStatus(stepJSONObject.optInt("dc_status"));
             stepList.add(step);
         }
         return stepList;

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xx.business.app.event.AppEvent
 import com.xx.business.app.base.BaseActivity
-import com.xx.business.app.setting.AppSetting
+import com.xx.business.app.config.AppSettings
 import com.xx.business.main.bean.WalkModuleBean
 import com.xx.business.main.view.pager.PagerView
 import com.xx.business.walk.manager.StepManager
-import com.xx.business.walk.view.bubble.BubbleData
+import com.xx.business.walk.view.model.BubbleData
 import com.xx.business.walk.view.adapter.WalkPageAdapter
 import com.xx.duoduoyundong.R
 
@@ -111,7 +111,7 @@ class WalkPagerView(val activity: BaseActivity) : PagerView(activity),
      * When logged out, no load runs, so it is stopped here.
      */
     private fun refreshWalkData() {
-        if (AppSetting.isUserLogin)
+        if (AppSettings.isLoggedIn())
             StepManager.getInstance().loadStepData(activity, "null")
         else {
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false

@@ -51,4 +51,9 @@ class LoadingDialog(context: Context) : BaseDialog(context, R.style.WeslyDialogN
     override fun isMatchParent(): Boolean {
         return false
     }
+
+    fun setMessage(message: String) {
+        create()
+        findViewById<android.widget.TextView>(R.id.tv_loading_msg)?.text = message
+    }
 }

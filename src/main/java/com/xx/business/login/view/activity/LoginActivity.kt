@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.xx.app.res.ViewIds
+import com.xx.duoduoyundong.R.id as ViewIds
 import com.xx.business.ApiConstants
 import com.xx.business.common.utils.ToastUtils
 import com.xx.common.util.Navigator
@@ -25,7 +25,7 @@ class LoginActivity : BaseLoginActivity() {
      */
     private var agreed: Boolean = false
 
-    companion object {
+    companion object starter {
         fun start(from: Context?) {
             start(from, null);
         }
@@ -35,7 +35,7 @@ class LoginActivity : BaseLoginActivity() {
          * (login_from, url).
          */
         fun start(from: Context?, extra: Bundle?) {
-            ActivityLauncher.launch(from, LoginActivity::class.java, extra)
+            ActivityLauncher.startActivity(from, LoginActivity::class.java, extra)
         }
     }
 

@@ -13,11 +13,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.xx.base.res.ViewIds
+import com.xx.duoduoyundong.R.id as ViewIds
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.common.utils.ToastUtils
 import com.xx.business.common.view.dialog.ConfirmDialog
-import com.xx.business.resource.ResourceUtils
+import com.xx.business.utils.ResourceUtils
 import com.xx.business.login.verify.CaptchaVerifier
 import com.xx.business.login.contract.LoginContract
 import com.xx.business.login.presenter.LoginPresenter
@@ -318,7 +318,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginCallback {
         hideLoading()
         // Error "96" asks the user to confirm before the login is retried
         if ("96" == errorCode) {
-            val dialog = ConfirmDialog.create(this, message, "", object : ConfirmDialog.DialogCallback {
+            val dialog = ConfirmDialog.newInstance(this, message, "", object : ConfirmDialog.DialogCallback {
                 override fun onCancel(dialogFrom: String) {}
 
                 override fun onConfirm(dialogFrom: String) {

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import com.xx.resources.ids.ViewIds
+import com.xx.duoduoyundong.R.id as ViewIds
 import com.xx.business.app.event.AppEvent
 import com.xx.business.app.base.BaseActivity
-import com.xx.business.app.observer.EventDispatcher
+import com.xx.business.app.event.EventDispatcher
 import com.xx.business.common.utils.ToastUtils
 import com.xx.business.common.view.widget.NoScrollViewPager
 import com.xx.business.main.presenter.MainPagerPresenter
@@ -56,9 +56,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
         // the current tab.
         val pageTag = intent.getStringExtra("key_to_switch_page_tag")
         if ("_Mine" == pageTag) {
-            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.secondTabId)
+            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.getSecondTabId())
         } else if ("_Sport" == pageTag) {
-            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.thirdTabId)
+            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.getThirdTabId())
         }
     }
 
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
     }
 
     private fun initViewPager() {
-        pagerAdapter = MainPagerAdapter(presenter.getPagers())
+        pagerAdapter = MainPagerAdapter(presenter.pagers)
         // A limit of 3 keeps up to three pages on each side of the current one alive instead of
         // recreating them.
         findViewById<NoScrollViewPager>(ViewIds.view_pager)?.offscreenPageLimit = 3;
@@ -192,7 +192,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
         }
         // The presenter receives every AppEvent before the code-specific handling below.
         presenter.dispatchNotification(event)
-        val eventCode = event.code
+        val eventCode = event.type
         when (eventCode) {
             2,
             3,

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.xx.resources.ids.ViewIds
+import com.xx.duoduoyundong.R.id as ViewIds
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.common.utils.ToastUtils
 import com.xx.business.common.view.dialog.BaseDialogFragment
 import com.xx.business.common.view.dialog.DialogFactory
-import com.xx.business.common.view.dialog.LoadingDialog2
+import com.xx.business.common.view.dialog.LoadingDialog
 import com.xx.business.utils.DensityUtil
 import com.xx.business.share.QrCodeGenerator
 import com.xx.business.share.ShareCenter
@@ -24,7 +24,7 @@ class InviteShareDialog : BaseDialogFragment() {
     override fun initView() {
         val accountManager = AccountManager.getInstance(context)
         ImageLoader.load(context, view?.findViewById<ImageView>(ViewIds.iv_head), accountManager.getAvatarUrl(), R.drawable.ih)
-        view?.findViewById<TextView>(ViewIds.tv_name)?.text = accountManager.getName()
+        view?.findViewById<TextView>(ViewIds.tv_name)?.text = accountManager.getNickname()
         generateQrCode("https://www.baidu.com")
 
         view?.findViewById<TextView>(ViewIds.tv_share_btn)?.clickDelay{
@@ -55,7 +55,7 @@ class InviteShareDialog : BaseDialogFragment() {
         val outPutPath: String =  "${context?.filesDir?.path}/qrcode.png"
         // Writes a 70 dp square PNG that is decoded right after; if decoding fails, the bitmap is
         // null and the image view is cleared.
-        QrCodeGenerator.generate(url, DensityUtil.dpToPx(70), DensityUtil.dpToPx(70), null, outPutPath, 1)
+        QrCodeGenerator.generate(url, DensityUtil.dp2px(70), DensityUtil.dp2px(70), null, outPutPath, 1)
         val qrcodeBitmap = BitmapFactory.decodeFile(outPutPath)
         view?.findViewById<ImageView>(ViewIds.iv_share_qrcode)?.setImageBitmap(qrcodeBitmap)
     }
@@ -76,7 +76,7 @@ class InviteShareDialog : BaseDialogFragment() {
         return "invite_share_dialog"
     }
 
-    private var loadingDialog: LoadingDialog2? = null
+    private var loadingDialog: LoadingDialog? = null
 
     private fun showLoading() {
         try {

@@ -15,7 +15,7 @@ import com.xx.business.main.bean.MineMedalInfo
 import com.xx.business.main.medal.MedalRepository
 import com.xx.business.main.view.adapter.MineMedalAdapter
 import com.xx.business.main.view.dialog.InviteShareDialog
-import com.xx.business.resource.ResourceUtils
+import com.xx.business.utils.ResourceUtils
 import com.xx.business.setting.SettingActivity
 import com.xx.business.userrecord.body.ui.BodyInfoActivity
 import com.xx.business.userrecord.stepchart.FeetRecordNewActivity
@@ -76,7 +76,7 @@ class MinePagerView(
     private fun initView() {
         val accountManager = AccountManager.getInstance(activity)
 
-        if (AppSettings.isLogin()) { //已登录
+        if (AppSettings.isLoggedIn()) { //已登录
             ImageLoader.load(activity, iv_mine_header, accountManager.getAvatarUrl(), R.drawable.ih)
             // The login flag can be set while the account still reports not logged in; that case
             // shows the login prompt but keeps the loaded avatar.
@@ -136,7 +136,7 @@ class MinePagerView(
         rl_user_info_bar?.onClick {
             // Opens login when either check says logged out; for a logged-in account the tap does
             // nothing.
-            if (!AppSettings.isLogin() || AccountManager.getInstance(activity).isNotLogin()) {
+            if (!AppSettings.isLoggedIn() || AccountManager.getInstance(activity).isNotLogin()) {
                 LoginActivity.starter.start(activity)
             }
         }
@@ -167,7 +167,7 @@ class MinePagerView(
         }
         // 设置
         rl_setting_bar?.onClick {
-            ActivityLauncher.start(activity, SettingActivity::class.java)
+            ActivityLauncher.startActivity(activity, SettingActivity::class.java)
         }
     }
 
@@ -187,11 +187,11 @@ class MinePagerView(
                 tv_medal_num?.text = "共" + CodeParser.formatCount(data.total_num) + "枚"
                 // A null or empty list keeps the medals already shown.
                 if (!data.new_ach_icon_mini.isNullOrEmpty()) {
-                    medalAdapter.data = data.new_ach_icon_mini
+                    medalAdapter.setList(data.new_ach_icon_mini)
                 }
             }
             // Errors are ignored, so the previous medal count stays on screen.
-            override fun onError(code: Int, message: String) {
+            override fun onFailure(code: Int, message: String) {
             }
         })
     }

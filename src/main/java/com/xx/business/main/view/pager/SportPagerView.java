@@ -12,7 +12,7 @@ import com.xx.business.app.base.BaseActivity;
 import com.xx.business.common.utils.ToastUtils;
 import com.xx.business.utils.DensityUtil;
 import com.xx.business.fitness.adapter.SportPagerAdapter;
-import com.xx.business.fitness.data.SportActionRepository;
+import com.xx.business.fitness.repository.SportActionRepository;
 import com.xx.business.fitness.bean.SportActionBean;
 import com.xx.business.nativeh5.view.widget.CommonLoadingView;
 import com.xx.duoduoyundong.R;
@@ -103,7 +103,7 @@ public class SportPagerView extends TaggedPagerView implements View.OnClickListe
     }
 
     private void getData() {
-        sportRepository.requestSportActions(new SportActionRepository.SportActionCallback() {
+        sportRepository.fetchSportActions(new SportActionRepository.SportActionCallback() {
             @Override
             public void onSuccess(List<SportActionBean> actionList) {
                 refreshLayout.setRefreshing(false);

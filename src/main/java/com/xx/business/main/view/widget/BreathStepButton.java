@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.xx.business.app.config.AppSettings;
 import com.xx.business.login.view.activity.LoginActivity;
-import com.xx.business.main.manager.LoginGuard;
+import com.xx.business.main.guard.LoginGuard;
 import com.xx.business.polling.utils.PollingChecker;
 import com.xx.business.walk.manager.StepManager;
 import com.xx.business.walk.manager.StepRewardManager;
@@ -70,7 +70,7 @@ public class BreathStepButton extends RelativeLayout implements View.OnClickList
         if (AppSettings.isLoggedIn()) {
             if (!PollingChecker.isPolling()) {
                 // A listener is added on every call made while logged in and not polling.
-                StepRewardManager.getInstance().addListener((text, coinEnabled, tag) -> updateState(text, coinEnabled, tag));
+                StepRewardManager.getInstance().updateStageStatus((text, coinEnabled, tag) -> updateState(text, coinEnabled, tag));
             }
         } else {
             // Logged-out state: a login prompt and coin tag "0". It never breathes.
@@ -121,9 +121,9 @@ public class BreathStepButton extends RelativeLayout implements View.OnClickList
 
     private void getStepCoin() {
         // Needs an Activity context; any other context makes this cast throw ClassCastException.
-        LoginGuard.getInstance().checkLogin((Activity) context, new LoginGuard.LoginGuardCallback() {
+        LoginGuard.getInstance().check((Activity) context, new LoginGuard.LoginGuardCallback() {
             @Override
-            public void onLoggedIn() {
+            public void onPassed() {
                 StepRewardManager.getInstance().requestReward(context, null);
             }
         });

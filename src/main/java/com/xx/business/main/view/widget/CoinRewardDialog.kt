@@ -10,7 +10,7 @@ import com.xx.business.common.view.dialog.BaseDialog
 import com.xx.common.callback.ActionCallback
 import com.xx.common.utils.ClickUtil
 import com.xx.duoduoyundong.R
-import com.xx.res.ids.ViewIds
+import com.xx.duoduoyundong.R.id as ViewIds
 
 class CoinRewardDialog(
     context: Context,
@@ -60,7 +60,7 @@ class CoinRewardDialog(
         return false
     }
 
-    override fun isCancelable(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

@@ -2,7 +2,7 @@ package com.xx.business.userrecord.stepchart.loader;
 
 import android.text.TextUtils;
 
-import com.xx.business.ApiUrls;
+import com.xx.business.ApiConstants;
 import com.xx.business.http.HttpCallback;
 import com.xx.business.http.HttpClient;
 import com.xx.business.userrecord.stepchart.bean.DateInfo;
@@ -31,9 +31,9 @@ public class StepChartLoader {
     public void loadSteps() {
         // The request is sent with no parameters.
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        HttpClient.request(ApiUrls.STEP_CHART_URL, hashMap, new HttpCallback() {
+        HttpClient.request(ApiConstants.STEP_CHART_URL, hashMap, new HttpCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 List<StepChartBean> userSleepBeans = null;
                 if (!TextUtils.isEmpty(result)) {
                     try {

@@ -19,8 +19,8 @@ import com.xx.business.userrecord.stepchart.bean.DateInfo;
 import com.xx.business.userrecord.stepchart.bean.PositionBean;
 import com.xx.business.userrecord.stepchart.listener.ScrollListener;
 import com.xx.business.userrecord.stepchart.listener.SelectListener;
-import com.xx.business.util.DensityUtil;
-import com.xx.business.util.ResourceUtils;
+import com.xx.business.utils.DensityUtil;
+import com.xx.business.utils.ResourceUtils;
 import com.xx.duoduoyundong.R;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.xx.business.app.base.BaseActivity
 import com.xx.business.main.bean.WalkModuleBean
 import com.xx.business.main.view.dialog.InviteShareDialog
 import com.xx.business.main.view.viewholder.WalkBaseHolder
-import com.xx.common.navigation.Navigator
+import com.xx.common.util.Navigator
 import com.xx.duoduoyundong.R
 
 /**

@@ -14,7 +14,7 @@ import com.xx.business.fitness.repository.SportActionRepository.SportActionCallb
 import com.xx.business.fitness.bean.SportActionBean
 import com.xx.business.main.bean.WalkModuleBean
 import com.xx.business.main.view.viewholder.WalkBaseHolder
-import com.xx.common.navigation.Navigator
+import com.xx.common.util.Navigator
 import com.xx.duoduoyundong.R
 
 class WalkBigIconActEntryHolder private constructor(view: View) : WalkBaseHolder(view) {

@@ -11,7 +11,7 @@ import com.xx.business.main.bean.WalkModuleBean
 import com.xx.business.main.view.viewholder.WalkBaseHolder
 import com.xx.business.main.view.widget.BreathStepButton
 import com.xx.business.main.view.widget.TimeAwardView
-import com.xx.business.polling.helper.PollingChecker
+import com.xx.business.polling.utils.PollingChecker
 import com.xx.business.walk.listener.StepChangeListener
 import com.xx.business.walk.listener.StepListCallback
 import com.xx.business.walk.manager.StepManager
@@ -110,7 +110,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
             // With an empty or null step list the step text keeps its previous value.
             if (stepDataList != null && stepDataList.size > 0) {
                 val lastStep = stepDataList[stepDataList.size - 1]
-                lastValue = lastStep.stepCount
+                lastValue = lastStep.step
                 stepText.text = stepCount.toString()
             }
         } else {
@@ -141,7 +141,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
             // bubbles.
             val luckData = BubbleData()
             luckData.setPlaceholder(true)
-            luckData.setCount(50)
+            luckData.setCoin(50)
             luckBubbleOne.setDataCheckToShow(luckData)
             luckBubbleTwo.setDataCheckToShow(luckData)
             luckBubbleThree.setDataCheckToShow(luckData)
@@ -175,11 +175,11 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
                 currentStep = value
             }
         }
-        StepManager.getInstance().addStepChangeListener(stepListener!!)
+        StepManager.getInstance().addStepChangeObserver(stepListener!!)
     }
 
     override fun detach() {
-        StepManager.getInstance().removeStepChangeListener(stepListener)
+        StepManager.getInstance().removeStepChangeObserver(stepListener)
     }
 
     override fun pause() {

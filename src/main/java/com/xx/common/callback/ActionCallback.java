@@ -1,0 +1,8 @@
+package com.xx.common.callback;
+
+public interface ActionCallback {
+
+  void onConfirm();
+
+  void onCancel();
+}

@@ -1,0 +1,8 @@
+package com.xx.common.callback;
+
+public interface DataCallback<T> {
+
+  void onSuccess(T data);
+
+  void onFailure(int code, String message);
+}
