@@ -1,0 +1,48 @@
+package com.xx.business.support
+
+import android.os.Looper
+import com.xx.business.app.config.AppSettings
+import com.xx.business.app.event.EventDispatcher
+import com.xx.business.walk.manager.BubbleManager
+import com.xx.business.walk.manager.RewardManager
+import com.xx.business.walk.manager.StepManager
+import com.xx.business.walk.manager.StepRewardManager
+import com.xx.business.walk.manager.StepSensor
+import com.xx.stubs.server.StubServer
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Robolectric keeps static state between tests: the app's singletons are dropped before each test,
+ * and the server stand-in is started on a free port that the app's server setting points at.
+ */
+object AppTestSupport {
+
+    fun resetSingletons() {
+        listOf(StepManager::class.java, StepRewardManager::class.java, RewardManager::class.java,
+            StepSensor::class.java, BubbleManager::class.java).forEach {
+            val field = it.getDeclaredField("instance")
+            field.isAccessible = true
+            field.set(null, null)
+        }
+        EventDispatcher.getInstance().deleteObservers()
+    }
+
+    fun startServer(): StubServer {
+        resetSingletons()
+        val server = StubServer.start(0)
+        AppSettings.setServerUrl("http://127.0.0.1:" + server.port())
+        return server
+    }
+
+    /** Runs the main looper until [done] holds, while the app's HTTP calls answer on other threads. */
+    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+}
