@@ -39,6 +39,7 @@ public class StepExchangeBean implements Serializable {
      * Null when the response carries no bubble list. Nothing here replaces it with an empty list.
      */
     private List<StepBubbleBean> bubble_infos;//气泡信息
+    private List<RedPacketItemBean> red_packets;//红包列表
 
     public int getMax_step() {
         return max_step;
@@ -134,5 +135,9 @@ public class StepExchangeBean implements Serializable {
 
     public void setBubble_infos(List<StepBubbleBean> bubble_infos) {
         this.bubble_infos = bubble_infos;
+    }
+
+    public List<RedPacketItemBean> getRed_packets() {
+        return red_packets;
     }
 }

@@ -16,6 +16,12 @@ public class StepExcRedPacketAdapter extends RecyclerView.Adapter{
     private LayoutInflater inflater;
     private List<RedPacketItemBean> items;
 
+    public StepExcRedPacketAdapter(Context context, LayoutInflater inflater, List<RedPacketItemBean> items) {
+        this.context = context;
+        this.inflater = inflater;
+        this.items = items;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds only because onCreateViewHolder always builds a StepExcRedPacketHolder
