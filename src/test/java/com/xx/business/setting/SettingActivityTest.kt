@@ -1,0 +1,168 @@
+package com.xx.business.setting
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.xx.business.AppContextHolder
+import com.xx.business.app.account.bean.LoginInfo
+import com.xx.business.app.account.manager.AccountManager
+import com.xx.business.app.event.AppEvent
+import com.xx.business.app.event.EventDispatcher
+import com.xx.business.login.callback.LoginCallback
+import com.xx.business.login.manager.LoginManager
+import com.xx.business.main.view.activity.MainActivity
+import com.xx.business.support.AppTestSupport
+import com.xx.common.view.widget.TitleBar
+import com.xx.duoduoyundong.R
+import com.xx.stubs.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Observer
+
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = AppTestSupport.startServer()
+        AccountManager.getInstance(null).logout()
+        // The click throttle is static; a time from an earlier test would drop this test's clicks.
+        com.xx.lib.common.utils.ClickUtil::class.java.getDeclaredField("lastClickTime")
+            .apply { isAccessible = true }.set(null, -1L)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun startSettings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+
+    private fun click(view: View) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    private fun login(activity: Activity) {
+        LoginManager.getInstance().login(activity, 2, object : LoginCallback {
+            override fun onSuccess(loginInfo: LoginInfo) {}
+            override fun onError(code: Int, subCode: Int, errorMsg: String) {}
+        })
+        assertTrue(AppTestSupport.idleUntil { AccountManager.getInstance(activity).isLoggedIn() })
+    }
+
+    @Test
+    fun loggedInShowsVersionAndLogout_logoutLeavesMinePageLoggedOut() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        login(main)
+        click(main.findViewById(R.id.ld))
+        val settings = startSettings()
+        val titleBar = settings.findViewById<TitleBar>(R.id.titleBar_setting)
+        assertEquals("设置", (titleBar.getChildAt(1) as TextView).text.toString())
+        assertEquals("V1.0.0", settings.findViewById<TextView>(R.id.tv_version_code).text.toString())
+        val logout = settings.findViewById<TextView>(R.id.tv_exit_login)
+        assertTrue(logout.isShown && logout.isEnabled)
+        assertTrue(settings.findViewById<View>(R.id.tv_apply_cancel).isShown)
+
+        click(settings.findViewById(R.id.rl_personal_info))
+        assertEquals(PersonalCenterActivity::class.java.name,
+            shadowOf(settings).nextStartedActivity.component!!.className)
+        click(settings.findViewById(R.id.rl_about_us))
+        assertEquals("http://127.0.0.1:${server.port()}/page/about",
+            shadowOf(settings).nextStartedActivity.dataString)
+
+        click(logout)
+        assertEquals("确定要退出登录吗？", (dialogView(R.id.confirm_message) as TextView).text.toString())
+        click(dialogView(R.id.confirm_ok))
+        assertFalse(AccountManager.getInstance(settings).isLoggedIn())
+        assertTrue(settings.isFinishing)
+        assertEquals("立即登录", main.findViewById<TextView>(R.id.tv_mine_nickname).text.toString())
+    }
+
+    @Test
+    fun loggedOutHidesLogoutAndAccountCancel_backCloses() {
+        val settings = startSettings()
+        val logout = settings.findViewById<TextView>(R.id.tv_exit_login)
+        assertEquals(View.GONE, logout.visibility)
+        assertFalse(logout.isEnabled)
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.tv_apply_cancel).visibility)
+        click(settings.findViewById<TitleBar>(R.id.titleBar_setting).getChildAt(0))
+        assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    fun clearCacheConfirmEmptiesCacheFolder_cancelKeepsIt() {
+        val cacheDir = AppContextHolder.getContext().cacheDir
+        val file = File(cacheDir, "img/a.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(3000)) }
+        val events = mutableListOf<Int>()
+        EventDispatcher.getInstance().addObserver(Observer { _, e -> events.add((e as AppEvent).type) })
+        val settings = startSettings()
+        val size = settings.findViewById<TextView>(R.id.tv_cache_size)
+        assertEquals("3K", size.text.toString())
+
+        click(settings.findViewById(R.id.rl_clear_cache))
+        assertEquals("确定要清理缓存吗？", (dialogView(R.id.confirm_message) as TextView).text.toString())
+        click(dialogView(R.id.confirm_cancel))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(file.exists())
+        assertEquals("3K", size.text.toString())
+        assertTrue(events.isEmpty())
+
+        click(settings.findViewById(R.id.rl_clear_cache))
+        click(dialogView(R.id.confirm_ok))
+        assertFalse(file.exists())
+        assertEquals("0M", size.text.toString())
+        assertEquals(listOf(14), events)
+        assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun contactUsCopiesQqNumber() {
+        val settings = startSettings()
+        click(settings.findViewById(R.id.rl_contact_us))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is ContactQqDialog && dialog.isShowing)
+        assertEquals("官方QQ群：123456789", (dialogView(R.id.tv_official_qq) as TextView).text.toString())
+        click(dialogView(R.id.tv_copy_qq))
+        val clipboard = settings.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("123456789", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        click(dialogView(R.id.iv_close_btn))
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun checkForUpdatesSaysUpToDateOrOffersNewerDownload() {
+        val settings = startSettings()
+        click(settings.findViewById(R.id.rl_check_for_updates))
+        assertTrue(AppTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "已是最新版本" })
+
+        server.setLatestVersion("1.2.0", "新功能")
+        click(settings.findViewById(R.id.rl_check_for_updates))
+        assertTrue(AppTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("发现新版本 V1.2.0\n新功能", (dialogView(R.id.confirm_message) as TextView).text.toString())
+        click(dialogView(R.id.confirm_ok))
+        val intent = shadowOf(settings).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("http://127.0.0.1:${server.port()}/page/download", intent.dataString)
+    }
+}
