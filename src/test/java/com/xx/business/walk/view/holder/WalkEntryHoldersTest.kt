@@ -1,0 +1,67 @@
+package com.xx.business.walk.view.holder
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.xx.business.main.view.activity.MainActivity
+import com.xx.business.stepexchange.StepExchangeActivity
+import com.xx.business.support.AppTestSupport
+import com.xx.duoduoyundong.R
+import com.xx.stubs.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class WalkEntryHoldersTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = AppTestSupport.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun bigIconCardShowsFourActionsAndMoreOpensTheSportTab() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val activity = controller.get()
+            val card = activity.findViewById<RecyclerView>(R.id.fg)
+            assertTrue(AppTestSupport.idleUntil { card.adapter!!.itemCount == 4 })
+
+            activity.findViewById<View>(R.id.r1).performClick()
+            val intent = shadowOf(activity).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, intent.component!!.className)
+            controller.newIntent(intent)
+            assertEquals(1, activity.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        }
+    }
+
+    @Test
+    fun entryCardOpensExchangeAndInviteDialog() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val activity = controller.get()
+            activity.findViewById<View>(R.id.ls).performClick()
+            assertEquals(StepExchangeActivity::class.java.name,
+                shadowOf(activity).nextStartedActivity.component!!.className)
+
+            activity.findViewById<View>(R.id.lu).performClick()
+            AppTestSupport.idleUntil(500) { false }
+            val dialog = activity.supportFragmentManager.findFragmentByTag("invite_share_dialog") as DialogFragment
+            assertTrue(dialog.dialog!!.isShowing)
+        }
+    }
+}
