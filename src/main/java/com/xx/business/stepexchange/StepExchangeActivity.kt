@@ -117,7 +117,14 @@ class StepExchangeActivity : BaseActivity(), StepExchangeApi.StepExchangeListene
             day.add(Calendar.DAY_OF_YEAR, 1)
             byDay[date] ?: StepChartBean().apply { this.date = format.format(date) }
         }
-        findViewById<StepRecordChartView>(R.id.exchange_chart)?.setStepData(week)
+        val chart = findViewById<StepRecordChartView>(R.id.exchange_chart) ?: return
+        if (chart.isLaidOut) chart.setStepData(week) else chart.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
+                oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                chart.removeOnLayoutChangeListener(this)
+                chart.setStepData(week)
+            }
+        })
     }
 
     override fun onChartFailed() {
