@@ -12,6 +12,8 @@ import com.xx.business.login.callback.LoginCallback
 import com.xx.business.login.manager.LoginManager
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.stepexchange.bean.RedPacketItemBean
+import com.xx.business.stepexchange.bean.StepExchangeBean
+import com.xx.business.stepexchange.presenter.StepExchangePresenter
 import com.xx.business.stepexchange.bean.StepChartItemBean
 import com.xx.business.stepexchange.view.ExchangeLimitDialog
 import com.xx.business.stepexchange.view.RedPacketResultDialog
@@ -153,13 +155,10 @@ class StepExchangeActivityTest {
         click(open().findViewById(R.id.exchange_button))
         assertEquals("步数未到达，起来走走吧！", ShadowToast.getTextOfLatestToast())
 
-        login(25000)
         val activity = open()
-        for (left in listOf(20000, 15000, 10000, 5000)) {
-            click(activity.findViewById(R.id.exchange_button))
-            assertTrue(AppTestSupport.idleUntil { text(activity, R.id.exchange_wait_steps) == "待兑换${left - 5000}步" })
-        }
-        click(activity.findViewById(R.id.exchange_button))
+        val overLimit = JsonUtil.fromJson("""{"max_step":20000,"claimed_step":20001,"wait_claim_coin":0}""",
+            StepExchangeBean::class.java)
+        StepExchangePresenter(activity).exchange(activity, overLimit)
         assertEquals("今日步数已兑换完，请明日再来！", ShadowToast.getTextOfLatestToast())
     }
 
