@@ -86,9 +86,10 @@ public class StepChartLoader {
         // original order.
         Collections.reverse(stepChartBeans);
         List<StepChartBean> steps = new ArrayList<>();
-        // With equal sizes, records are paired by position after the reverse, and no dates are
-        // compared.
-        if (size == count) {
+        // With equal sizes and the same newest day, records are paired by position after the
+        // reverse.
+        if (size == count && TextUtils.equals(dateInfos.get(0).getFullDate().replace(".", ""),
+                stepChartBeans.get(0).getDate())) {
             for (int i = 0; i < count; i++) {
                 stepChartBeans.get(i).setDateInfo(dateInfos.get(i));
             }

@@ -44,6 +44,7 @@ public class StepChartView extends View {
     private float indicatorX;
     private int selectedIndex;
     private float lastTouchX;
+    private boolean pulledOlder;
     private boolean loading;
     private boolean noMore;
 
@@ -225,6 +226,7 @@ public class StepChartView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
+                pulledOlder = false;
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -233,6 +235,7 @@ public class StepChartView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                pulledOlder |= event.getX() > lastTouchX;
                 scrollByDays((event.getX() - lastTouchX) / slotWidth());
                 lastTouchX = event.getX();
                 break;
@@ -256,7 +259,7 @@ public class StepChartView extends View {
         callBack.onOffsetChanged(indicatorX);
         callBack.onScrollEnd((int) (scrollDays * slotWidth()), selectedIndex);
         callBack.setTouchEnabled(true);
-        if (!loading && !noMore && scrollDays >= maxScrollDays() && !positions.isEmpty()) {
+        if (pulledOlder && !loading && !noMore && scrollDays >= maxScrollDays() && !positions.isEmpty()) {
             loading = true;
             callBack.onRangeChanged(positions.get(0).getIndex(),
                     positions.get(positions.size() - 1).getIndex());
