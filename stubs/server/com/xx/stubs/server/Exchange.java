@@ -92,7 +92,7 @@ final class Exchange {
         "max_step", MAX_STEP,
         "type", Integer.parseInt(EXCHANGE_TYPE),
         "ratio", RATIO,
-        "claimed_step", day.exchangedSteps,
+        "claimed_step", day.exchangedSteps + day.redPacketSteps,
         "wait_claim_coin", stepsForCoins(day) / RATIO,
         "wait_claim_step", waiting,
         "stage_repair_status", 0,
