@@ -8,17 +8,12 @@ import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.login.callback.LoginCallback
 import com.xx.business.login.manager.LoginManager
 import com.xx.business.support.AppTestSupport
-import com.xx.lib.common.utils.ClickUtil
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Clicks as a user would: past the app's click throttle, then lets the main looper run. */
 object LoginTestKit {
-
-    fun resetClicks() {
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1L)
-    }
 
     fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))

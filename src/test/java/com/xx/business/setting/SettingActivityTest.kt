@@ -42,9 +42,6 @@ class SettingActivityTest {
     fun setUp() {
         server = AppTestSupport.startServer()
         AccountManager.getInstance(null).logout()
-        // The click throttle is static; a time from an earlier test would drop this test's clicks.
-        com.xx.lib.common.utils.ClickUtil::class.java.getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.set(null, -1L)
     }
 
     @After

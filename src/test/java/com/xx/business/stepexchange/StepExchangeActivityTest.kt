@@ -24,7 +24,6 @@ import com.xx.business.support.AppTestSupport
 import com.xx.common.view.dialog.reward.RewardDialog
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.util.JsonUtil
-import com.xx.lib.common.utils.ClickUtil
 import com.xx.stubs.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,7 +49,6 @@ class StepExchangeActivityTest {
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, -1L)
     }
 
     @After

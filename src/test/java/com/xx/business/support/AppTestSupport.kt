@@ -8,6 +8,7 @@ import com.xx.business.walk.manager.RewardManager
 import com.xx.business.walk.manager.StepManager
 import com.xx.business.walk.manager.StepRewardManager
 import com.xx.business.walk.manager.StepSensor
+import com.xx.lib.common.utils.ClickUtil
 import com.xx.stubs.server.StubServer
 import org.robolectric.Shadows.shadowOf
 
@@ -25,6 +26,8 @@ object AppTestSupport {
             field.set(null, null)
         }
         EventDispatcher.getInstance().deleteObservers()
+        // The click throttle's time may be ahead of the clock that Robolectric set back.
+        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1L)
     }
 
     fun startServer(): StubServer {

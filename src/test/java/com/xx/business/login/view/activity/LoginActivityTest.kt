@@ -11,7 +11,6 @@ import com.xx.business.app.config.AppSettings
 import com.xx.business.app.event.AppEvent
 import com.xx.business.app.event.EventDispatcher
 import com.xx.business.http.HttpClient
-import com.xx.business.login.LoginTestKit.resetClicks
 import com.xx.business.login.LoginTestKit.tap
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
@@ -36,7 +35,6 @@ class LoginActivityTest {
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
-        resetClicks()
     }
 
     @After

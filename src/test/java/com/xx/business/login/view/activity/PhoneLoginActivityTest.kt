@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.xx.business.app.account.manager.AccountManager
-import com.xx.business.login.LoginTestKit.resetClicks
 import com.xx.business.login.LoginTestKit.signIn
 import com.xx.business.login.LoginTestKit.tap
 import com.xx.business.setting.PersonalCenterActivity
@@ -36,7 +35,6 @@ class PhoneLoginActivityTest {
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
-        resetClicks()
     }
 
     @After
