@@ -115,14 +115,15 @@ public class StepRewardManager {
     public void requestReward(final Context context, final RewardManager.RewardResultCallback callback) {
         // This uses the rewardId from the most recent updateStageStatus(), so that method must run
         // before this one.
-        RewardManager.getInstance().requestStepReward("" + rewardId, new RewardManager.RewardResultCallback() {
+        final String stage = "" + rewardId;
+        RewardManager.getInstance().requestStepReward(stage, new RewardManager.RewardResultCallback() {
             @Override
             public void onRewardResult(@NonNull BubbleCoinRewardResult result) {
                 if (callback != null) {
                     callback.onRewardResult(result);
                 }
 
-                showCoinRewardDialog(context, result.getCoin());
+                showCoinRewardDialog(context, result.getCoin(), stage);
 
                 // The cached list is kept unless the response carries a new one. Listeners are
                 // notified only when it is replaced.
@@ -139,13 +140,13 @@ public class StepRewardManager {
      *
      * @param coin
      */
-    private void showCoinRewardDialog(Context context, int coin) {
+    private void showCoinRewardDialog(Context context, int coin, String stage) {
         String coinStr = ResourceUtils.getString(R.string.kr, "" + coin);
         new StageRewardDialog(context, coinStr, "您已经完成了第一阶段步数奖励", new ActionCallback() {
             @Override
             public void onConfirm() {
                 WidgetDialog dialog = new WidgetDialog();
-                showRewardResultDialog(context, dialog);
+                showRewardResultDialog(context, dialog, stage);
             }
 
             @Override
@@ -158,8 +159,8 @@ public class StepRewardManager {
     /**
      * 展示视频奖励结果
      */
-    private void showRewardResultDialog(final Context context, WidgetDialog dialog) {
-        RewardManager.getInstance().requestVideoReward("" + rewardId, dialog, new RewardManager.RewardResultCallback() {
+    private void showRewardResultDialog(final Context context, WidgetDialog dialog, String stage) {
+        RewardManager.getInstance().requestVideoReward(stage, dialog, new RewardManager.RewardResultCallback() {
             @Override
             public void onRewardResult(@NonNull BubbleCoinRewardResult result) {
                 String coinStr = ResourceUtils.getString(R.string.kr, "" + result.getCoin());

@@ -42,9 +42,9 @@ public class RewardHelper {
         if (data != null && data.getAdvertisement() != null) {
             data.getAdvertisement();
             if (AppSettings.isLoggedIn()) {
-                throw new RuntimeException("todo added by devuser");
+                fetchBubbleReward(context, data);
             } else {
-                throw new RuntimeException("todo added by devuser");
+                LoginActivity.starter.start(context);
             }
         }
     }
