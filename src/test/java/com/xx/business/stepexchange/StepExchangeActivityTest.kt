@@ -106,7 +106,7 @@ class StepExchangeActivityTest {
         assertEquals(StepExchangeActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(StepExchangeActivity::class.java, intent).setup().get()
-        assertTrue(AppTestSupport.idleUntil { bars(activity).size == 7 })
+        assertTrue(AppTestSupport.idleUntil { bars(activity).size == 7 && text(activity, R.id.exchange_wait_steps).isNotEmpty() })
         assertEquals("待兑换3000步", text(activity, R.id.exchange_wait_steps))
         assertEquals("可兑换300金币", text(activity, R.id.exchange_wait_coins))
         val bubbles = activity.findViewById<ViewGroup>(R.id.exchange_bubbles)
