@@ -7,12 +7,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.xx.business.AppContextHolder
-import com.xx.business.app.account.bean.LoginInfo
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.event.AppEvent
 import com.xx.business.app.event.EventDispatcher
-import com.xx.business.login.callback.LoginCallback
-import com.xx.business.login.manager.LoginManager
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.common.view.widget.TitleBar
@@ -59,13 +56,7 @@ class SettingActivityTest {
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
-    private fun login(activity: Activity) {
-        LoginManager.getInstance().login(activity, 2, object : LoginCallback {
-            override fun onSuccess(loginInfo: LoginInfo) {}
-            override fun onError(code: Int, subCode: Int, errorMsg: String) {}
-        })
-        assertTrue(AppTestSupport.idleUntil { AccountManager.getInstance(activity).isLoggedIn() })
-    }
+    private fun login(activity: Activity) = AppTestSupport.signIn(activity)
 
     @Test
     fun loggedInShowsVersionAndLogout_logoutLeavesMinePageLoggedOut() {

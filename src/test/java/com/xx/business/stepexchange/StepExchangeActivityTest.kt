@@ -5,11 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.xx.business.app.account.bean.LoginInfo
 import com.xx.business.app.config.AppSettings
 import com.xx.business.common.viewmodel.UserViewModelHolder
-import com.xx.business.login.callback.LoginCallback
-import com.xx.business.login.manager.LoginManager
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.stepexchange.bean.RedPacketItemBean
 import com.xx.business.stepexchange.bean.StepExchangeBean
@@ -62,13 +59,7 @@ class StepExchangeActivityTest {
     }
 
     private fun login(steps: Int) {
-        var done = false
-        LoginManager.getInstance().login(Robolectric.buildActivity(Activity::class.java).setup().get(), 2,
-            object : LoginCallback {
-                override fun onSuccess(loginInfo: LoginInfo) { done = true }
-                override fun onError(code: Int, subCode: Int, errorMsg: String) {}
-            })
-        assertTrue(AppTestSupport.idleUntil { done })
+        AppTestSupport.signIn(Robolectric.buildActivity(Activity::class.java).setup().get())
         server.addHistory(AppSettings.getLoginToken(), day(0), steps)
     }
 

@@ -1,6 +1,12 @@
 package com.xx.business.support
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import com.xx.business.app.account.bean.LoginInfo
+import com.xx.business.app.account.manager.AccountManager
+import com.xx.business.login.callback.LoginCallback
+import com.xx.business.login.manager.LoginManager
 import com.xx.business.app.config.AppSettings
 import com.xx.business.app.event.EventDispatcher
 import com.xx.business.walk.manager.BubbleManager
@@ -10,7 +16,9 @@ import com.xx.business.walk.manager.StepRewardManager
 import com.xx.business.walk.manager.StepSensor
 import com.xx.lib.common.utils.ClickUtil
 import com.xx.stubs.server.StubServer
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Robolectric keeps static state between tests: the app's singletons are dropped before each test,
@@ -36,6 +44,24 @@ object AppTestSupport {
         AppSettings.setServerUrl("http://127.0.0.1:" + server.port())
         return server
     }
+
+    /** Signs in as the app does: LoginManager with the sign-in stand-in's code, against the server stand-in. */
+    fun signIn(activity: Activity) {
+        LoginManager.getInstance().login(activity, 2, object : LoginCallback {
+            override fun onSuccess(loginInfo: LoginInfo?) {}
+            override fun onError(code: Int, subCode: Int, errorMsg: String) {}
+        })
+        assertTrue(idleUntil { AccountManager.getInstance(activity).isLoggedIn() })
+    }
+
+    /** Taps as a user would, past the app's click throttle; [idleAfter] lets the main looper run after. */
+    fun tap(view: View, idleAfter: Boolean = true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        view.performClick()
+        if (idleAfter) shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun tap(activity: Activity, id: Int) = tap(activity.findViewById<View>(id))
 
     /** Runs the main looper until [done] holds, while the app's HTTP calls answer on other threads. */
     fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {

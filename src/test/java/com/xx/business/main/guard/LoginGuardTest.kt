@@ -5,7 +5,7 @@ import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.config.AppSettings
 import com.xx.business.app.event.AppEvent
 import com.xx.business.app.event.EventDispatcher
-import com.xx.business.login.LoginTestKit.signIn
+import com.xx.business.support.AppTestSupport.signIn
 import com.xx.business.login.view.activity.LoginActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.stubs.server.StubServer

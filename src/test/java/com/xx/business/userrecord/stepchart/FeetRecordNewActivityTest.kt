@@ -6,11 +6,8 @@ import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.xx.business.app.account.bean.LoginInfo
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.config.AppSettings
-import com.xx.business.login.callback.LoginCallback
-import com.xx.business.login.manager.LoginManager
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
 import com.xx.stubs.server.StubServer
@@ -42,12 +39,7 @@ class FeetRecordNewActivityTest {
     fun setUp() {
         server = AppTestSupport.startServer()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var done = false
-        LoginManager.getInstance().login(host, 2, object : LoginCallback {
-            override fun onSuccess(loginInfo: LoginInfo?) { done = true }
-            override fun onError(code: Int, subCode: Int, errorMsg: String?) {}
-        })
-        assertTrue(AppTestSupport.idleUntil { done })
+        AppTestSupport.signIn(host)
     }
 
     @After

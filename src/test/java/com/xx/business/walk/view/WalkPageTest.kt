@@ -7,11 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.xx.business.app.account.bean.LoginInfo
 import com.xx.business.app.config.AppSettings
 import com.xx.business.common.viewmodel.UserViewModelHolder
-import com.xx.business.login.callback.LoginCallback
-import com.xx.business.login.manager.LoginManager
 import com.xx.business.login.view.activity.LoginActivity
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.main.view.widget.CoinRewardDialog
@@ -56,13 +53,7 @@ class WalkPageTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun login() {
-        LoginManager.getInstance().login(activity, 2, object : LoginCallback {
-            override fun onSuccess(loginInfo: LoginInfo?) {}
-            override fun onError(code: Int, subCode: Int, errorMsg: String?) {}
-        })
-        assertTrue(idleUntil { AppSettings.isLoggedIn() })
-    }
+    private fun login() = AppTestSupport.signIn(activity)
 
     private fun walk(counterSteps: Int, waitFirst: Boolean = false) {
         if (waitFirst) idleUntil(1100) { false } // StepReporter reports at most once a second

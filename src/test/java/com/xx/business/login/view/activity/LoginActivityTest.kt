@@ -11,7 +11,7 @@ import com.xx.business.app.config.AppSettings
 import com.xx.business.app.event.AppEvent
 import com.xx.business.app.event.EventDispatcher
 import com.xx.business.http.HttpClient
-import com.xx.business.login.LoginTestKit.tap
+import com.xx.business.support.AppTestSupport.tap
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R

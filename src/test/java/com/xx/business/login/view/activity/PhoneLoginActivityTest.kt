@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.xx.business.app.account.manager.AccountManager
-import com.xx.business.login.LoginTestKit.signIn
-import com.xx.business.login.LoginTestKit.tap
+import com.xx.business.support.AppTestSupport.signIn
+import com.xx.business.support.AppTestSupport.tap
 import com.xx.business.setting.PersonalCenterActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R

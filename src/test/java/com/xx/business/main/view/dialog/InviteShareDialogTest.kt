@@ -9,7 +9,6 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.main.view.activity.MainActivity
-import com.xx.business.main.view.pager.MineTestSupport
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.utils.FileUtils
@@ -39,10 +38,9 @@ class InviteShareDialogTest {
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
-        MineTestSupport.resetClickThrottle()
         ChatShare.shared().clear()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        MineTestSupport.login(controller.get())
+        AppTestSupport.signIn(controller.get())
     }
 
     @After
@@ -53,8 +51,8 @@ class InviteShareDialogTest {
 
     @Test
     fun showsQrCodeAndSharesCardJpegToChat() {
-        MineTestSupport.click(controller.get().findViewById(R.id.ld))
-        MineTestSupport.click(controller.get().findViewById(R.id.rl_invite_friend_bar))
+        AppTestSupport.tap(controller.get().findViewById(R.id.ld))
+        AppTestSupport.tap(controller.get().findViewById(R.id.rl_invite_friend_bar))
         val dialog = ShadowDialog.getLatestDialog()
         val account = AccountManager.getInstance(null)
         assertEquals(account.getNickname(), dialog.findViewById<TextView>(R.id.tv_name).text.toString())
@@ -64,7 +62,7 @@ class InviteShareDialogTest {
         val code = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))
         assertEquals("https://www.baidu.com", QRCodeReader().decode(code).text)
 
-        MineTestSupport.click(dialog.findViewById(R.id.tv_share_btn), false)
+        AppTestSupport.tap(dialog.findViewById(R.id.tv_share_btn), false)
         val loading = ShadowDialog.getLatestDialog()
         assertEquals("图片生成中...", loading.findViewById<TextView>(R.id.tv_loading_msg).text.toString())
         assertTrue(AppTestSupport.idleUntil { ChatShare.shared().isNotEmpty() })
@@ -79,9 +77,9 @@ class InviteShareDialogTest {
     @Test
     fun failedImageFromWalkPageToastsAndSharesNothing() {
         FileUtils.getExternalFilesDirectory(null, "invite_share_dir").writeText("not a folder")
-        MineTestSupport.click(controller.get().findViewById(R.id.lu))
+        AppTestSupport.tap(controller.get().findViewById(R.id.lu))
         val dialog = ShadowDialog.getLatestDialog()
-        MineTestSupport.click(dialog.findViewById(R.id.tv_share_btn))
+        AppTestSupport.tap(dialog.findViewById(R.id.tv_share_btn))
         assertTrue(AppTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "图片生成失败" })
         assertTrue(ChatShare.shared().isEmpty())
         assertTrue(dialog.isShowing)

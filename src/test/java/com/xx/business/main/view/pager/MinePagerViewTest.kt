@@ -11,13 +11,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.business.ApiConstants
-import com.xx.business.app.account.bean.LoginInfo
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.event.EventDispatcher
 import com.xx.business.http.HttpCallback
 import com.xx.business.http.HttpClient
-import com.xx.business.login.callback.LoginCallback
-import com.xx.business.login.manager.LoginManager
 import com.xx.business.login.view.activity.LoginActivity
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.setting.PersonalCenterActivity
@@ -27,9 +24,7 @@ import com.xx.business.userrecord.body.ui.BodyInfoActivity
 import com.xx.business.userrecord.stepchart.FeetRecordNewActivity
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
-import com.xx.lib.common.utils.ClickUtil
 import com.xx.stubs.server.StubServer
-import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.json.JSONObject
@@ -59,11 +54,10 @@ class MinePagerViewTest {
     @Before
     fun setUp() {
         server = AppTestSupport.startServer()
-        MineTestSupport.resetClickThrottle()
         shadowOf(sensorManager).addSensor(stepCounter)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
-        MineTestSupport.click(view(R.id.ld))
+        AppTestSupport.tap(view(R.id.ld))
     }
 
     @After
@@ -81,7 +75,7 @@ class MinePagerViewTest {
     private fun reselect() = controller.pause().resume()
 
     private fun loginWithSteps(today: Int) {
-        MineTestSupport.login(activity)
+        AppTestSupport.signIn(activity)
         server.addHistory(account.getToken(), LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")), today)
     }
 
@@ -98,17 +92,17 @@ class MinePagerViewTest {
         assertEquals(R.drawable.ih, shadowOf(view<ImageView>(R.id.iv_mine_header).drawable).createdFromResId)
         assertEquals("立即登录 爱运动爱健康", text(R.id.tv_mine_nickname) + " " + text(R.id.tv_mine_id_tag))
         assertEquals(View.GONE, view<View>(R.id.tv_mine_id).visibility)
-        MineTestSupport.click(view(R.id.rl_user_info_bar))
+        AppTestSupport.tap(view(R.id.rl_user_info_bar))
         assertEquals(LoginActivity::class.java.name, started().component!!.className)
-        MineTestSupport.click(view(R.id.rl_step_record_bar))
+        AppTestSupport.tap(view(R.id.rl_step_record_bar))
         assertEquals(4, started().getIntExtra("login_from", 0))
 
-        MineTestSupport.login(activity)
+        AppTestSupport.signIn(activity)
         assertEquals(account.getNickname(), text(R.id.tv_mine_nickname))
         assertEquals("邀请码：" + account.getInviteCode(), text(R.id.tv_mine_id_tag) + text(R.id.tv_mine_id))
         assertTrue(AppTestSupport.idleUntil { view<ImageView>(R.id.iv_mine_header).drawable is BitmapDrawable })
         assertEquals(account.getAvatarUrl(), view<ImageView>(R.id.iv_mine_header).tag)
-        MineTestSupport.click(view(R.id.iv_copy_mine_id))
+        AppTestSupport.tap(view(R.id.iv_copy_mine_id))
         val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(account.getInviteCode(), clip.getItemAt(0).text)
         assertEquals(activity.getString(R.string.dh), ShadowToast.getTextOfLatestToast())
@@ -121,12 +115,12 @@ class MinePagerViewTest {
 
     @Test
     fun copyWithoutInviteCodeToastsFailure() {
-        MineTestSupport.login(activity)
+        AppTestSupport.signIn(activity)
         account.saveAccount(JSONObject().put("token", account.getToken()).put("nickname", "新昵称"))
         EventDispatcher.getInstance().post(5)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("新昵称", text(R.id.tv_mine_nickname))
-        MineTestSupport.click(view(R.id.iv_copy_mine_id))
+        AppTestSupport.tap(view(R.id.iv_copy_mine_id))
         assertEquals(activity.getString(R.string.dg), ShadowToast.getTextOfLatestToast())
     }
 
@@ -154,13 +148,13 @@ class MinePagerViewTest {
         assertTrue((icons.getChildAt(0).findViewById<ImageView>(R.id.gp).tag as String).contains("/img/medal/"))
 
         for (bar in listOf(R.id.tv_medal_num, R.id.rl_achievement_bar)) {
-            MineTestSupport.click(view(bar))
+            AppTestSupport.tap(view(bar))
             assertTrue(started().dataString!!.endsWith(ApiConstants.MEDAL_PAGE_URL))
         }
         val pages = mapOf(R.id.rl_body_data_bar to BodyInfoActivity::class.java,
             R.id.rl_step_record_bar to FeetRecordNewActivity::class.java, R.id.rl_setting_bar to SettingActivity::class.java)
         for ((bar, page) in pages) {
-            MineTestSupport.click(view(bar))
+            AppTestSupport.tap(view(bar))
             assertEquals(page.name, started().component!!.className)
         }
     }
@@ -180,7 +174,7 @@ class MinePagerViewTest {
     @Test
     fun bodyInfoAndPersonalCenterShowTodayAndAccount() {
         walkToday()
-        MineTestSupport.click(view(R.id.rl_body_data_bar))
+        AppTestSupport.tap(view(R.id.rl_body_data_bar))
         Robolectric.buildActivity(BodyInfoActivity::class.java, started()).setup().use {
             val ids = listOf(R.id.body_info_steps, R.id.body_info_distance, R.id.body_info_calorie, R.id.body_info_time)
             assertEquals(listOf("3000", "2.1", "120.0", "30"), ids.map { id -> text(id, it.get()) })
@@ -199,28 +193,5 @@ class MinePagerViewTest {
         assertEquals(title, (bar.getChildAt(1) as TextView).text.toString())
         bar.getChildAt(0).performClick()
         assertTrue(screen.isFinishing)
-    }
-}
-
-/** Signs in through the app's LoginManager and taps views past the app's click throttle. */
-object MineTestSupport {
-    fun login(activity: Activity) {
-        var done = false
-        LoginManager.getInstance().login(activity, 2, object : LoginCallback {
-            override fun onSuccess(loginInfo: LoginInfo?) { done = true }
-            override fun onError(code: Int, subCode: Int, errorMsg: String?) {}
-        })
-        assertTrue(AppTestSupport.idleUntil { done })
-    }
-
-    /** The throttle's last click is static and outlives the test clock, which restarts each test. */
-    fun resetClickThrottle() {
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1)
-    }
-
-    fun click(view: View, idleAfter: Boolean = true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-        if (idleAfter) shadowOf(Looper.getMainLooper()).idle()
     }
 }
