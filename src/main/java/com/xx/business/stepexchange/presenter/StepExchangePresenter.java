@@ -199,7 +199,7 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
      * 发起奖励请求
      */
     private void requestReward(Activity activity, int exchangeType, int numStep, WidgetDialog widgetDialog, RewardManager.RewardResultCallback callback) {
-        // The reward request is made only from onPass. No other path here issues it.
+        // The reward request is made only from onPassed. No other path here issues it.
         LoginGuard.getInstance().check(activity, new LoginGuard.LoginGuardCallback() {
             @Override
             public void onPassed() {

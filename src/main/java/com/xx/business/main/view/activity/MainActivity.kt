@@ -25,7 +25,7 @@ import java.util.Observer
 class MainActivity : BaseActivity(), View.OnClickListener, Observer {
 
     /**
-     * Created on first use, which is the getPagers() call while the view pager is set up.
+     * Created on first use, which is the pagers call while the view pager is set up.
      */
     private val presenter: MainPagerPresenter by lazy {
         MainPagerPresenter(this);
