@@ -14,12 +14,11 @@ import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,17 +32,13 @@ import java.util.Observer
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
+    private val server get() = standIn.stub
 
     @Before
     fun setUp() {
-        server = AppTestSupport.startServer()
         AccountManager.getInstance(null).logout()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     private fun startSettings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

@@ -21,11 +21,9 @@ import com.xx.business.support.AppTestSupport
 import com.xx.common.view.dialog.reward.RewardDialog
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.util.JsonUtil
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,17 +39,9 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class StepExchangeActivityTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
+    private val server get() = standIn.stub
 
     private fun day(offset: Int): String {
         val calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, offset) }

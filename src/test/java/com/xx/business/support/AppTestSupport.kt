@@ -17,6 +17,7 @@ import com.xx.business.walk.manager.StepSensor
 import com.xx.lib.common.utils.ClickUtil
 import com.xx.stubs.server.StubServer
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -43,6 +44,17 @@ object AppTestSupport {
         val server = StubServer.start(0)
         AppSettings.setServerUrl("http://127.0.0.1:" + server.port())
         return server
+    }
+
+    /** A JUnit rule: the server stand-in runs for each test, with the app's server setting pointed at it. */
+    class StandInServer : ExternalResource() {
+        lateinit var stub: StubServer
+
+        override fun before() {
+            stub = startServer()
+        }
+
+        override fun after() = stub.stop()
     }
 
     /** Signs in as the app does: LoginManager with the sign-in stand-in's code, against the server stand-in. */

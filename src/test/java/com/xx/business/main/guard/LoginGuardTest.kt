@@ -8,10 +8,8 @@ import com.xx.business.app.event.EventDispatcher
 import com.xx.business.support.AppTestSupport.signIn
 import com.xx.business.login.view.activity.LoginActivity
 import com.xx.business.support.AppTestSupport
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,17 +18,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginGuardTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
 
     @Test
     fun guardPassesOnlyLoggedInUsersAndLogoutClearsTheAccount() {

@@ -10,11 +10,10 @@ import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.config.AppSettings
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,19 +30,17 @@ import java.time.format.DateTimeFormatter
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h1280dp")
 class FeetRecordNewActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
+    private val server get() = standIn.stub
     private lateinit var host: Activity
     private val dayFormat = DateTimeFormatter.ofPattern("yyyy.MM.dd")
 
     @Before
     fun setUp() {
-        server = AppTestSupport.startServer()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppTestSupport.signIn(host)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun open(): Activity {
         FeetRecordNewActivity.start(host)

@@ -2,26 +2,17 @@ package com.xx.business.walk.step
 
 import com.xx.business.support.AppTestSupport
 import com.xx.business.walk.bean.SensorSample
-import com.xx.stubs.server.StubServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StepReporterTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
 
     @Test
     fun firstReadingIsTheBaseLaterOnesAddTheirRiseAndReportsAreThrottled() {

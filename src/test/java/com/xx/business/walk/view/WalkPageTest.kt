@@ -18,13 +18,12 @@ import com.xx.business.walk.view.model.*
 import com.xx.common.view.dialog.reward.*
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.utils.ClickUtil
-import com.xx.stubs.server.StubServer
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,23 +34,21 @@ import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class WalkPageTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
+    private val server get() = standIn.stub
     private lateinit var activity: MainActivity
     private val sensors by lazy { RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java) }
     private val counter by lazy { ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER) }
 
     @Before
     fun setUp() {
-        server = AppTestSupport.startServer()
         shadowOf(sensors).addSensor(counter)
         @Suppress("UNCHECKED_CAST")
         (UserViewModelHolder.getInstance().coinLiveData as MutableLiveData<Pair<Int, Long>>).value = Pair(0, 0L)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun login() = AppTestSupport.signIn(activity)
 

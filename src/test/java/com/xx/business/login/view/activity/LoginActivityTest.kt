@@ -15,10 +15,8 @@ import com.xx.business.support.AppTestSupport.tap
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,18 +27,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
     private val app: Context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
 

@@ -12,10 +12,8 @@ import com.xx.business.support.AppTestSupport.tap
 import com.xx.business.setting.PersonalCenterActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,19 +26,11 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
+    private val server get() = standIn.stub
     private val app: Context = RuntimeEnvironment.getApplication()
     private val phone = "13800138000"
-
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     private val account get() = AccountManager.getInstance(app)
 

@@ -12,7 +12,6 @@ import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.utils.FileUtils
-import com.xx.stubs.server.StubServer
 import com.xx.stubs.share.ChatShare
 import java.io.File
 import org.junit.After
@@ -20,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
 class InviteShareDialogTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
     private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
-        server = AppTestSupport.startServer()
         ChatShare.shared().clear()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         AppTestSupport.signIn(controller.get())
@@ -46,7 +46,6 @@ class InviteShareDialogTest {
     @After
     fun tearDown() {
         controller.pause().stop().destroy()
-        server.stop()
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.xx.business.userrecord.body.ui.BodyInfoActivity
 import com.xx.business.userrecord.stepchart.FeetRecordNewActivity
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
-import com.xx.stubs.server.StubServer
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.json.JSONObject
@@ -32,6 +31,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +45,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MinePagerViewTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
+    private val server get() = standIn.stub
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private val sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
@@ -53,7 +55,6 @@ class MinePagerViewTest {
 
     @Before
     fun setUp() {
-        server = AppTestSupport.startServer()
         shadowOf(sensorManager).addSensor(stepCounter)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
@@ -63,7 +64,6 @@ class MinePagerViewTest {
     @After
     fun tearDown() {
         controller.pause().stop().destroy()
-        server.stop()
     }
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)

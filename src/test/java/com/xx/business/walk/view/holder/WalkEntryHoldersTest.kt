@@ -8,11 +8,9 @@ import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.stepexchange.StepExchangeActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +21,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class WalkEntryHoldersTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
 
     @Test
     fun bigIconCardShowsFourActionsAndMoreOpensTheSportTab() {
