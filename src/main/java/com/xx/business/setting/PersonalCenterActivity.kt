@@ -1,7 +1,6 @@
 package com.xx.business.setting
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,6 +8,7 @@ import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.base.BaseActivity
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
+import com.xx.lib.common.utils.ActivityLauncher
 import com.xx.lib.common.image.ImageLoader
 
 /**
@@ -18,7 +18,7 @@ class PersonalCenterActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context?) {
-            context?.startActivity(Intent(context, PersonalCenterActivity::class.java))
+            ActivityLauncher.startActivity(context, PersonalCenterActivity::class.java)
         }
     }
 

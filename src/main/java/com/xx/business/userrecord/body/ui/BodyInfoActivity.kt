@@ -1,7 +1,6 @@
 package com.xx.business.userrecord.body.ui
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -9,6 +8,7 @@ import com.xx.business.app.base.BaseActivity
 import com.xx.business.walk.manager.StepManager
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
+import com.xx.lib.common.utils.ActivityLauncher
 
 /**
  * 体征数据: today's steps, distance, calories and exercise time.
@@ -17,7 +17,7 @@ class BodyInfoActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context?) {
-            context?.startActivity(Intent(context, BodyInfoActivity::class.java))
+            ActivityLauncher.startActivity(context, BodyInfoActivity::class.java)
         }
     }
 
