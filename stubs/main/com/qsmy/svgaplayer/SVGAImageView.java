@@ -7,22 +7,22 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
 
-  public SVGAImageView(Context context) {
-    super(context);
-  }
+    public SVGAImageView(Context context) {
+        super(context);
+    }
 
-  public SVGAImageView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-  public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
-  }
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 
-  /** Stops the animation: none plays here, so there is nothing to stop. */
-  public void b() {
-  }
+    /** Stops the animation: none plays here, so there is nothing to stop. */
+    public void b() {
+    }
 
-  public void setClearsAfterDetached(boolean clearsAfterDetached) {
-  }
+    public void setClearsAfterDetached(boolean clearsAfterDetached) {
+    }
 }

@@ -6,17 +6,17 @@ import android.content.Context;
  * Holds the application context for code that has no context of its own.
  */
 public final class AppContextHolder {
-  private static Context context;
+    private static Context context;
 
-  private AppContextHolder() {
-  }
+    private AppContextHolder() {
+    }
 
-  public static void setContext(Context context) {
-    AppContextHolder.context = context.getApplicationContext() != null
-        ? context.getApplicationContext() : context;
-  }
+    public static void setContext(Context context) {
+        AppContextHolder.context = context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+    }
 
-  public static Context getContext() {
-    return context;
-  }
+    public static Context getContext() {
+        return context;
+    }
 }

@@ -5,16 +5,16 @@ import com.qsmy.svgaplayer.SVGAImageView;
 
 public final class e {
 
-  private e() {
-  }
+    private e() {
+    }
 
-  public static void b(SVGAImageView view, String assetName) {
-  }
+    public static void b(SVGAImageView view, String assetName) {
+    }
 
-  public static boolean a(String url) {
-    return false;
-  }
+    public static boolean a(String url) {
+        return false;
+    }
 
-  public static void a(SVGAImageView view, String url) {
-  }
+    public static void a(SVGAImageView view, String url) {
+    }
 }

@@ -5,9 +5,9 @@ import com.qsmy.svgaplayer.SVGAImageView;
 
 public final class SvgaLoader {
 
-  private SvgaLoader() {
-  }
+    private SvgaLoader() {
+    }
 
-  public static void loadAsset(SVGAImageView view, String assetName) {
-  }
+    public static void loadAsset(SVGAImageView view, String assetName) {
+    }
 }

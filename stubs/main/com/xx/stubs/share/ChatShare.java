@@ -7,17 +7,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ChatShare {
 
-  private static final List<Object[]> SHARED = new CopyOnWriteArrayList<>();
+    private static final List<Object[]> SHARED = new CopyOnWriteArrayList<>();
 
-  private ChatShare() {
-  }
+    private ChatShare() {
+    }
 
-  /** Records {channel, type, image}. */
-  public static void share(String channel, int type, File image) {
-    SHARED.add(new Object[] {channel, type, image});
-  }
+    /** Records {channel, type, image}. */
+    public static void share(String channel, int type, File image) {
+        SHARED.add(new Object[] {channel, type, image});
+    }
 
-  public static List<Object[]> shared() {
-    return SHARED;
-  }
+    public static List<Object[]> shared() {
+        return SHARED;
+    }
 }

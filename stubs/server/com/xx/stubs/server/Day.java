@@ -8,32 +8,32 @@ import java.util.Set;
 
 final class Day {
 
-  int steps;
+    int steps;
 
-  final Set<Integer> stagesClaimed = new HashSet<>();
-  final Set<Integer> stageVideosClaimed = new HashSet<>();
+    final Set<Integer> stagesClaimed = new HashSet<>();
+    final Set<Integer> stageVideosClaimed = new HashSet<>();
 
-  /** Luck bubbles by type (1 to 3). */
-  final Map<Integer, Bubble> luckBubbles = new HashMap<>();
-  int lastBubbleType;
-  int lastBubbleCoin;
-  int lastBubbleMultiple;
-  boolean lastBubbleMultiplePaid = true;
+    /** Luck bubbles by type (1 to 3). */
+    final Map<Integer, Bubble> luckBubbles = new HashMap<>();
+    int lastBubbleType;
+    int lastBubbleCoin;
+    int lastBubbleMultiple;
+    boolean lastBubbleMultiplePaid = true;
 
-  int bonusSteps;
-  int exchangedSteps;
-  int redPacketSteps;
-  /** Step-exchange bubbles by idx. */
-  final Map<String, Bubble> exchangeBubbles = new HashMap<>();
-  final Set<String> redPacketsTaken = new HashSet<>();
+    int bonusSteps;
+    int exchangedSteps;
+    int redPacketSteps;
+    /** Step-exchange bubbles by idx. */
+    final Map<String, Bubble> exchangeBubbles = new HashMap<>();
+    final Set<String> redPacketsTaken = new HashSet<>();
 
-  int awardsGot;
-  long nextAwardAt;
+    int awardsGot;
+    long nextAwardAt;
 
-  static final class Bubble {
-    int id;
-    int value;
-    int claims;
-    long backAt;
-  }
+    static final class Bubble {
+        int id;
+        int value;
+        int claims;
+        long backAt;
+    }
 }

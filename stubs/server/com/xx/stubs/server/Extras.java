@@ -8,125 +8,125 @@ import java.util.Random;
 
 final class Extras {
 
-  private static final int AWARD_CLAIMABLE = 1;
-  private static final int AWARD_LOGGED_OUT = 2;
-  private static final int AWARD_COUNTING = 3;
-  private static final int AWARD_DONE = 4;
-  private static final int AWARDS_PER_DAY = 6;
-  private static final long AWARD_INTERVAL_MILLIS = 5 * 60 * 1000L;
+    private static final int AWARD_CLAIMABLE = 1;
+    private static final int AWARD_LOGGED_OUT = 2;
+    private static final int AWARD_COUNTING = 3;
+    private static final int AWARD_DONE = 4;
+    private static final int AWARDS_PER_DAY = 6;
+    private static final long AWARD_INTERVAL_MILLIS = 5 * 60 * 1000L;
 
-  private static final String[][] SPORTS = {
-      {"1", "健步走", "每天快走三十分钟，轻松燃脂"},
-      {"2", "慢跑", "匀速慢跑，提升心肺耐力"},
-      {"3", "跳绳", "十分钟跳绳，全身都动起来"},
-      {"4", "骑行", "户外骑行，锻炼腿部力量"},
-      {"5", "瑜伽", "拉伸放松，改善柔韧性"},
-      {"6", "开合跳", "简单高效的热身动作"},
-  };
+    private static final String[][] SPORTS = {
+            {"1", "健步走", "每天快走三十分钟，轻松燃脂"},
+            {"2", "慢跑", "匀速慢跑，提升心肺耐力"},
+            {"3", "跳绳", "十分钟跳绳，全身都动起来"},
+            {"4", "骑行", "户外骑行，锻炼腿部力量"},
+            {"5", "瑜伽", "拉伸放松，改善柔韧性"},
+            {"6", "开合跳", "简单高效的热身动作"},
+    };
 
-  private final Random random = new Random();
-  private String latestVersion = "1.0.0";
-  private String latestDesc = "修复已知问题，提升使用体验";
+    private final Random random = new Random();
+    private String latestVersion = "1.0.0";
+    private String latestDesc = "修复已知问题，提升使用体验";
 
-  void setLatestVersion(String versionName, String desc) {
-    latestVersion = versionName;
-    latestDesc = desc;
-  }
-
-  Map<String, Object> awardConfig(Call call) {
-    int status;
-    int countdown = 0;
-    int got = 0;
-    if (call.user == null) {
-      status = AWARD_LOGGED_OUT;
-    } else {
-      Day day = call.user.day(call.today);
-      got = day.awardsGot;
-      status = awardStatus(day, call.now);
-      if (status == AWARD_COUNTING) {
-        countdown = (int) ((day.nextAwardAt - call.now + 999) / 1000);
-      }
+    void setLatestVersion(String versionName, String desc) {
+        latestVersion = versionName;
+        latestDesc = desc;
     }
-    return StubServer.ok(Json.object(
-        "status", status,
-        "countdown", countdown,
-        "got_num", got,
-        "activity_offline", false,
-        "icon_info", Json.object(
-            "icon_url", StubServer.image(call, "award"),
-            "materialid", "award")));
-  }
 
-  Map<String, Object> receiveAward(Call call) {
-    if (call.user == null) {
-      return StubServer.notLoggedIn();
+    Map<String, Object> awardConfig(Call call) {
+        int status;
+        int countdown = 0;
+        int got = 0;
+        if (call.user == null) {
+            status = AWARD_LOGGED_OUT;
+        } else {
+            Day day = call.user.day(call.today);
+            got = day.awardsGot;
+            status = awardStatus(day, call.now);
+            if (status == AWARD_COUNTING) {
+                countdown = (int) ((day.nextAwardAt - call.now + 999) / 1000);
+            }
+        }
+        return StubServer.ok(Json.object(
+                "status", status,
+                "countdown", countdown,
+                "got_num", got,
+                "activity_offline", false,
+                "icon_info", Json.object(
+                        "icon_url", StubServer.image(call, "award"),
+                        "materialid", "award")));
     }
-    Day day = call.user.day(call.today);
-    switch (awardStatus(day, call.now)) {
-      case AWARD_DONE:
-        return StubServer.fail("1", "今天的奖励已领完");
-      case AWARD_COUNTING:
-        return StubServer.fail("1", "倒计时未结束");
-      default:
-        break;
-    }
-    if (call.intParam("got_num", -1) != day.awardsGot) {
-      return StubServer.fail("1", "这次奖励已领取");
-    }
-    int coin = 10 + random.nextInt(21);
-    call.user.coin += coin;
-    day.awardsGot++;
-    day.nextAwardAt = call.now + AWARD_INTERVAL_MILLIS;
-    return StubServer.ok(Json.object("coin", coin));
-  }
 
-  Map<String, Object> sportActions(Call call) {
-    List<Object> list = new ArrayList<>();
-    for (String[] sport : SPORTS) {
-      list.add(Json.object(
-          "id", Integer.parseInt(sport[0]),
-          "name", sport[1],
-          "icon", StubServer.image(call, "sport/" + sport[0]),
-          "desc", sport[2]));
+    Map<String, Object> receiveAward(Call call) {
+        if (call.user == null) {
+            return StubServer.notLoggedIn();
+        }
+        Day day = call.user.day(call.today);
+        switch (awardStatus(day, call.now)) {
+            case AWARD_DONE:
+                return StubServer.fail("1", "今天的奖励已领完");
+            case AWARD_COUNTING:
+                return StubServer.fail("1", "倒计时未结束");
+            default:
+                break;
+        }
+        if (call.intParam("got_num", -1) != day.awardsGot) {
+            return StubServer.fail("1", "这次奖励已领取");
+        }
+        int coin = 10 + random.nextInt(21);
+        call.user.coin += coin;
+        day.awardsGot++;
+        day.nextAwardAt = call.now + AWARD_INTERVAL_MILLIS;
+        return StubServer.ok(Json.object("coin", coin));
     }
-    return StubServer.ok(Json.object("list", list));
-  }
 
-  Map<String, Object> version(Call call) {
-    return StubServer.ok(Json.object(
-        "has_update", compareVersions(latestVersion, call.param("version_name")) > 0,
-        "version_name", latestVersion,
-        "download_url", call.base + "/page/download",
-        "desc", latestDesc));
-  }
+    Map<String, Object> sportActions(Call call) {
+        List<Object> list = new ArrayList<>();
+        for (String[] sport : SPORTS) {
+            list.add(Json.object(
+                    "id", Integer.parseInt(sport[0]),
+                    "name", sport[1],
+                    "icon", StubServer.image(call, "sport/" + sport[0]),
+                    "desc", sport[2]));
+        }
+        return StubServer.ok(Json.object("list", list));
+    }
 
-  private static int awardStatus(Day day, long now) {
-    if (day.awardsGot >= AWARDS_PER_DAY) {
-      return AWARD_DONE;
+    Map<String, Object> version(Call call) {
+        return StubServer.ok(Json.object(
+                "has_update", compareVersions(latestVersion, call.param("version_name")) > 0,
+                "version_name", latestVersion,
+                "download_url", call.base + "/page/download",
+                "desc", latestDesc));
     }
-    return day.nextAwardAt > now ? AWARD_COUNTING : AWARD_CLAIMABLE;
-  }
 
-  private static int compareVersions(String a, String b) {
-    String[] left = a.split("\\.");
-    String[] right = b.split("\\.");
-    for (int i = 0; i < Math.max(left.length, right.length); i++) {
-      int difference = number(left, i) - number(right, i);
-      if (difference != 0) {
-        return difference;
-      }
+    private static int awardStatus(Day day, long now) {
+        if (day.awardsGot >= AWARDS_PER_DAY) {
+            return AWARD_DONE;
+        }
+        return day.nextAwardAt > now ? AWARD_COUNTING : AWARD_CLAIMABLE;
     }
-    return 0;
-  }
 
-  private static int number(String[] parts, int index) {
-    if (index >= parts.length) {
-      return 0;
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int difference = number(left, i) - number(right, i);
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
     }
-    try {
-      return Integer.parseInt(parts[index].replaceAll("\\D", ""));
-    } catch (NumberFormatException e) {
-      return 0;
+
+    private static int number(String[] parts, int index) {
+        if (index >= parts.length) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(parts[index].replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
-  }
 }

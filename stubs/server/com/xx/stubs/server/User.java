@@ -7,31 +7,31 @@ import java.util.TreeMap;
 
 final class User {
 
-  /** Empty for the guest that stands for every logged-out phone. */
-  final String id;
-  String identity;
-  String nickname;
-  String inviteCode;
-  String phone = "";
-  int coin;
-  boolean illegal;
+    /** Empty for the guest that stands for every logged-out phone. */
+    final String id;
+    String identity;
+    String nickname;
+    String inviteCode;
+    String phone = "";
+    int coin;
+    boolean illegal;
 
-  /** The phone's raw step counter at the last counted report; 0 until the first one. */
-  int counterBase;
-  long counterBaseAt;
-  String lastKey;
+    /** The phone's raw step counter at the last counted report; 0 until the first one. */
+    int counterBase;
+    long counterBaseAt;
+    String lastKey;
 
-  final Map<LocalDate, Day> days = new TreeMap<>();
+    final Map<LocalDate, Day> days = new TreeMap<>();
 
-  User(String id) {
-    this.id = id;
-  }
+    User(String id) {
+        this.id = id;
+    }
 
-  boolean isGuest() {
-    return id.isEmpty();
-  }
+    boolean isGuest() {
+        return id.isEmpty();
+    }
 
-  Day day(LocalDate date) {
-    return days.computeIfAbsent(date, key -> new Day());
-  }
+    Day day(LocalDate date) {
+        return days.computeIfAbsent(date, key -> new Day());
+    }
 }

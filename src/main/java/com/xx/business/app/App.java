@@ -9,13 +9,13 @@ import com.xx.business.AppContextHolder;
 
 public class App extends Application {
 
-  @Override
-  public void onCreate() {
-    super.onCreate();
-    AppContextHolder.setContext(this);
-    Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
-        .setDownsampleEnabled(true)
-        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-        .build(), null, false);
-  }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.setContext(this);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setDownsampleEnabled(true)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build(), null, false);
+    }
 }

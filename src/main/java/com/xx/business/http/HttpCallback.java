@@ -4,7 +4,7 @@ package com.xx.business.http;
  * Result of one HttpClient request, delivered on the main thread.
  */
 public interface HttpCallback {
-  void onResponse(String content);
+    void onResponse(String content);
 
-  void onError(String message);
+    void onError(String message);
 }

@@ -9,7 +9,7 @@ import com.xx.stubs.share.ChatShare;
  */
 public class ShareCenter {
 
-  public void share(Context context, ShareContent content, String channel) {
-    ChatShare.share(channel, content.getType(), content.getBitMap());
-  }
+    public void share(Context context, ShareContent content, String channel) {
+        ChatShare.share(channel, content.getType(), content.getBitMap());
+    }
 }

@@ -4,31 +4,31 @@ import java.io.File;
 
 public class ShareContent {
 
-  private File bitMap;
-  private int type;
-  private boolean needPermission;
+    private File bitMap;
+    private int type;
+    private boolean needPermission;
 
-  public File getBitMap() {
-    return bitMap;
-  }
+    public File getBitMap() {
+        return bitMap;
+    }
 
-  public void setBitMap(File bitMap) {
-    this.bitMap = bitMap;
-  }
+    public void setBitMap(File bitMap) {
+        this.bitMap = bitMap;
+    }
 
-  public int getType() {
-    return type;
-  }
+    public int getType() {
+        return type;
+    }
 
-  public void setType(int type) {
-    this.type = type;
-  }
+    public void setType(int type) {
+        this.type = type;
+    }
 
-  public boolean isNeedPermission() {
-    return needPermission;
-  }
+    public boolean isNeedPermission() {
+        return needPermission;
+    }
 
-  public void setNeedPermission(boolean needPermission) {
-    this.needPermission = needPermission;
-  }
+    public void setNeedPermission(boolean needPermission) {
+        this.needPermission = needPermission;
+    }
 }

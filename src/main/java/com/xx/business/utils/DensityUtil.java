@@ -4,15 +4,15 @@ import com.xx.business.AppContextHolder;
 
 public final class DensityUtil {
 
-  private DensityUtil() {
-  }
+    private DensityUtil() {
+    }
 
-  public static int dp2px(int dp) {
-    return dp2px((float) dp);
-  }
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
 
-  public static int dp2px(float dp) {
-    float density = AppContextHolder.getContext().getResources().getDisplayMetrics().density;
-    return Math.round(dp * density);
-  }
+    public static int dp2px(float dp) {
+        float density = AppContextHolder.getContext().getResources().getDisplayMetrics().density;
+        return Math.round(dp * density);
+    }
 }

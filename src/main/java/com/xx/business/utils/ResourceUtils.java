@@ -9,18 +9,18 @@ import com.xx.business.AppContextHolder;
  */
 public final class ResourceUtils {
 
-  private ResourceUtils() {
-  }
+    private ResourceUtils() {
+    }
 
-  public static String getString(int resId) {
-    return AppContextHolder.getContext().getString(resId);
-  }
+    public static String getString(int resId) {
+        return AppContextHolder.getContext().getString(resId);
+    }
 
-  public static String getString(int resId, Object... formatArgs) {
-    return AppContextHolder.getContext().getString(resId, formatArgs);
-  }
+    public static String getString(int resId, Object... formatArgs) {
+        return AppContextHolder.getContext().getString(resId, formatArgs);
+    }
 
-  public static int getColor(int resId) {
-    return ContextCompat.getColor(AppContextHolder.getContext(), resId);
-  }
+    public static int getColor(int resId) {
+        return ContextCompat.getColor(AppContextHolder.getContext(), resId);
+    }
 }

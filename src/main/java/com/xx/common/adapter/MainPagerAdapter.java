@@ -14,35 +14,35 @@ import java.util.List;
  * Shows the home pages, which are views built once by the presenter and kept for the whole screen.
  */
 public class MainPagerAdapter extends PagerAdapter {
-  private final List<TaggedPagerView> pagers;
+    private final List<TaggedPagerView> pagers;
 
-  public MainPagerAdapter(List<TaggedPagerView> pagers) {
-    this.pagers = pagers;
-  }
-
-  @Override
-  public int getCount() {
-    return pagers.size();
-  }
-
-  @Override
-  public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-    return view == object;
-  }
-
-  @NonNull
-  @Override
-  public Object instantiateItem(@NonNull ViewGroup container, int position) {
-    TaggedPagerView pager = pagers.get(position);
-    if (pager.getParent() instanceof ViewGroup) {
-      ((ViewGroup) pager.getParent()).removeView(pager);
+    public MainPagerAdapter(List<TaggedPagerView> pagers) {
+        this.pagers = pagers;
     }
-    container.addView(pager);
-    return pager;
-  }
 
-  @Override
-  public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-    container.removeView((View) object);
-  }
+    @Override
+    public int getCount() {
+        return pagers.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        TaggedPagerView pager = pagers.get(position);
+        if (pager.getParent() instanceof ViewGroup) {
+            ((ViewGroup) pager.getParent()).removeView(pager);
+        }
+        container.addView(pager);
+        return pager;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
 }

@@ -2,7 +2,7 @@ package com.xx.common.callback;
 
 public interface ActionCallback {
 
-  void onConfirm();
+    void onConfirm();
 
-  void onCancel();
+    void onCancel();
 }

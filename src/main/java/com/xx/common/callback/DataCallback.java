@@ -2,7 +2,7 @@ package com.xx.common.callback;
 
 public interface DataCallback<T> {
 
-  void onSuccess(T data);
+    void onSuccess(T data);
 
-  void onFailure(int code, String message);
+    void onFailure(int code, String message);
 }

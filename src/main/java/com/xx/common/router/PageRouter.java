@@ -10,13 +10,13 @@ import com.xx.common.util.Navigator;
  */
 public final class PageRouter {
 
-  private PageRouter() {
-  }
-
-  public static void route(Activity activity, int intentTag, String url) {
-    if (intentTag == 0 || TextUtils.isEmpty(url)) {
-      return;
+    private PageRouter() {
     }
-    Navigator.openUrl(activity, url);
-  }
+
+    public static void route(Activity activity, int intentTag, String url) {
+        if (intentTag == 0 || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Navigator.openUrl(activity, url);
+    }
 }

@@ -5,13 +5,13 @@ package com.xx.business.app.event;
  * 14 cache cleared.
  */
 public class AppEvent {
-  public final int type;
+    public final int type;
 
-  public AppEvent(int type) {
-    this.type = type;
-  }
+    public AppEvent(int type) {
+        this.type = type;
+    }
 
-  public int getType() {
-    return type;
-  }
+    public int getType() {
+        return type;
+    }
 }

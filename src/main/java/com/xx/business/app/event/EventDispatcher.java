@@ -6,17 +6,17 @@ import java.util.Observable;
  * Sends each posted AppEvent to every registered observer, on the posting thread.
  */
 public final class EventDispatcher extends Observable {
-  private static final EventDispatcher INSTANCE = new EventDispatcher();
+    private static final EventDispatcher INSTANCE = new EventDispatcher();
 
-  private EventDispatcher() {
-  }
+    private EventDispatcher() {
+    }
 
-  public static EventDispatcher getInstance() {
-    return INSTANCE;
-  }
+    public static EventDispatcher getInstance() {
+        return INSTANCE;
+    }
 
-  public void post(int type) {
-    setChanged();
-    notifyObservers(new AppEvent(type));
-  }
+    public void post(int type) {
+        setChanged();
+        notifyObservers(new AppEvent(type));
+    }
 }

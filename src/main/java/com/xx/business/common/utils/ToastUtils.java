@@ -12,31 +12,31 @@ import com.xx.business.utils.ResourceUtils;
  * Toasts on the application context, from any thread.
  */
 public final class ToastUtils {
-  private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-  private ToastUtils() {
-  }
-
-  public static void show(String text) {
-    showText(text, Toast.LENGTH_SHORT);
-  }
-
-  public static void show(int resId) {
-    show(resId, Toast.LENGTH_SHORT);
-  }
-
-  public static void show(int resId, int duration) {
-    showText(ResourceUtils.getString(resId), duration);
-  }
-
-  private static void showText(String text, int duration) {
-    if (TextUtils.isEmpty(text)) {
-      return;
+    private ToastUtils() {
     }
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-      Toast.makeText(AppContextHolder.getContext(), text, duration).show();
-    } else {
-      MAIN_HANDLER.post(() -> Toast.makeText(AppContextHolder.getContext(), text, duration).show());
+
+    public static void show(String text) {
+        showText(text, Toast.LENGTH_SHORT);
     }
-  }
+
+    public static void show(int resId) {
+        show(resId, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(int resId, int duration) {
+        showText(ResourceUtils.getString(resId), duration);
+    }
+
+    private static void showText(String text, int duration) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(AppContextHolder.getContext(), text, duration).show();
+        } else {
+            MAIN_HANDLER.post(() -> Toast.makeText(AppContextHolder.getContext(), text, duration).show());
+        }
+    }
 }

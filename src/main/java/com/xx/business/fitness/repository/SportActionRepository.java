@@ -17,42 +17,42 @@ import org.json.JSONObject;
 
 public class SportActionRepository {
 
-  public static void fetchSportActions(final SportActionCallback cb) {
-    HttpClient.request(ApiConstants.SPORT_ACTIONS_URL, new HashMap<String, String>(), new HttpCallback() {
-      @Override
-      public void onResponse(String content) {
-        List<SportActionBean> list = null;
-        String message = "";
-        if (!TextUtils.isEmpty(content)) {
-          try {
-            JSONObject json = new JSONObject(content);
-            message = json.optString("message");
-            JSONObject data = json.optJSONObject("data");
-            if ("0".equals(json.optString("code")) && data != null) {
-              JSONArray array = data.optJSONArray("list");
-              list = JsonUtil.parseList(array == null ? "[]" : array.toString(), SportActionBean.class);
+    public static void fetchSportActions(final SportActionCallback cb) {
+        HttpClient.request(ApiConstants.SPORT_ACTIONS_URL, new HashMap<String, String>(), new HttpCallback() {
+            @Override
+            public void onResponse(String content) {
+                List<SportActionBean> list = null;
+                String message = "";
+                if (!TextUtils.isEmpty(content)) {
+                    try {
+                        JSONObject json = new JSONObject(content);
+                        message = json.optString("message");
+                        JSONObject data = json.optJSONObject("data");
+                        if ("0".equals(json.optString("code")) && data != null) {
+                            JSONArray array = data.optJSONArray("list");
+                            list = JsonUtil.parseList(array == null ? "[]" : array.toString(), SportActionBean.class);
+                        }
+                    } catch (JSONException e) {
+                        message = e.getMessage();
+                    }
+                }
+                if (list != null) {
+                    cb.onSuccess(list);
+                } else {
+                    cb.onError(message);
+                }
             }
-          } catch (JSONException e) {
-            message = e.getMessage();
-          }
-        }
-        if (list != null) {
-          cb.onSuccess(list);
-        } else {
-          cb.onError(message);
-        }
-      }
 
-      @Override
-      public void onError(String message) {
-        cb.onError(message);
-      }
-    });
-  }
+            @Override
+            public void onError(String message) {
+                cb.onError(message);
+            }
+        });
+    }
 
-  public interface SportActionCallback {
-    void onSuccess(List<SportActionBean> list);
+    public interface SportActionCallback {
+        void onSuccess(List<SportActionBean> list);
 
-    void onError(String msg);
-  }
+        void onError(String msg);
+    }
 }

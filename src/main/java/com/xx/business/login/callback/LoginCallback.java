@@ -4,7 +4,7 @@ import com.xx.business.app.account.bean.LoginInfo;
 
 public interface LoginCallback {
 
-  void onSuccess(LoginInfo loginInfo);
+    void onSuccess(LoginInfo loginInfo);
 
-  void onError(int code, int subCode, String errorMsg);
+    void onError(int code, int subCode, String errorMsg);
 }

@@ -2,12 +2,12 @@ package com.xx.business.login.contract;
 
 public interface LoginContract {
 
-  interface LoginCallback {
+    interface LoginCallback {
 
-    void onLoginSuccess();
+        void onLoginSuccess();
 
-    void onLoginFail(String errorCode, String message);
+        void onLoginFail(String errorCode, String message);
 
-    void onSendCodeSuccess();
-  }
+        void onSendCodeSuccess();
+    }
 }

@@ -24,40 +24,40 @@ import java.util.Map;
  */
 public class LoginManager {
 
-  private static final LoginManager INSTANCE = new LoginManager();
+    private static final LoginManager INSTANCE = new LoginManager();
 
-  private LoginManager() {
-  }
+    private LoginManager() {
+    }
 
-  public static LoginManager getInstance() {
-    return INSTANCE;
-  }
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
 
-  public void login(Activity activity, int loginType, LoginCallback callback) {
-    Map<String, String> params = new HashMap<>();
-    params.put("code", ChatSignIn.requestCode(activity));
-    HttpClient.request(ApiConstants.LOGIN_URL, params, new HttpCallback() {
-      @Override
-      public void onResponse(String content) {
-        try {
-          JSONObject json = new JSONObject(content);
-          if (!"0".equals(json.optString("code"))) {
-            callback.onError(json.optInt("code", -1), 0, json.optString("message"));
-            return;
-          }
-          JSONObject data = json.getJSONObject("data");
-          LoginInfo loginInfo = AccountManager.getInstance(activity).saveAccount(data);
-          EventDispatcher.getInstance().post(2);
-          callback.onSuccess(loginInfo);
-        } catch (JSONException e) {
-          callback.onError(-1, 0, ResourceUtils.getString(R.string.login_data_error));
-        }
-      }
+    public void login(Activity activity, int loginType, LoginCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", ChatSignIn.requestCode(activity));
+        HttpClient.request(ApiConstants.LOGIN_URL, params, new HttpCallback() {
+            @Override
+            public void onResponse(String content) {
+                try {
+                    JSONObject json = new JSONObject(content);
+                    if (!"0".equals(json.optString("code"))) {
+                        callback.onError(json.optInt("code", -1), 0, json.optString("message"));
+                        return;
+                    }
+                    JSONObject data = json.getJSONObject("data");
+                    LoginInfo loginInfo = AccountManager.getInstance(activity).saveAccount(data);
+                    EventDispatcher.getInstance().post(2);
+                    callback.onSuccess(loginInfo);
+                } catch (JSONException e) {
+                    callback.onError(-1, 0, ResourceUtils.getString(R.string.login_data_error));
+                }
+            }
 
-      @Override
-      public void onError(String message) {
-        callback.onError(-1, 0, message);
-      }
-    });
-  }
+            @Override
+            public void onError(String message) {
+                callback.onError(-1, 0, message);
+            }
+        });
+    }
 }

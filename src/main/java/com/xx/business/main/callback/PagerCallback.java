@@ -1,9 +1,9 @@
 package com.xx.business.main.callback;
 
 public interface PagerCallback {
-  void onPagerSelected(boolean isScrollEvent);
+    void onPagerSelected(boolean isScrollEvent);
 
-  void onPagerEnabled(boolean isEnabled);
+    void onPagerEnabled(boolean isEnabled);
 
-  void onPagerRefresh();
+    void onPagerRefresh();
 }

@@ -10,24 +10,24 @@ import com.xx.business.login.view.activity.LoginActivity;
  */
 public class LoginGuard {
 
-  private static final LoginGuard INSTANCE = new LoginGuard();
+    private static final LoginGuard INSTANCE = new LoginGuard();
 
-  private LoginGuard() {
-  }
-
-  public static LoginGuard getInstance() {
-    return INSTANCE;
-  }
-
-  public void check(Activity activity, LoginGuardCallback callback) {
-    if (AppSettings.isLoggedIn()) {
-      callback.onPassed();
-    } else {
-      LoginActivity.starter.start(activity);
+    private LoginGuard() {
     }
-  }
 
-  public interface LoginGuardCallback {
-    void onPassed();
-  }
+    public static LoginGuard getInstance() {
+        return INSTANCE;
+    }
+
+    public void check(Activity activity, LoginGuardCallback callback) {
+        if (AppSettings.isLoggedIn()) {
+            callback.onPassed();
+        } else {
+            LoginActivity.starter.start(activity);
+        }
+    }
+
+    public interface LoginGuardCallback {
+        void onPassed();
+    }
 }

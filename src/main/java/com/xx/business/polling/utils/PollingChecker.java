@@ -7,10 +7,10 @@ import com.xx.business.common.storage.prefs.PrefsUtils;
  */
 public final class PollingChecker {
 
-  private PollingChecker() {
-  }
+    private PollingChecker() {
+    }
 
-  public static boolean isPolling() {
-    return PrefsUtils.getBoolean("polling_sync_wechat_step", false);
-  }
+    public static boolean isPolling() {
+        return PrefsUtils.getBoolean("polling_sync_wechat_step", false);
+    }
 }

@@ -16,50 +16,50 @@ import com.xx.common.view.widget.listener.VerificationCodeListener;
  * digits are in.
  */
 public class VerificationCodeEditText extends AppCompatEditText {
-  private static final int CODE_LENGTH = 4;
-  private VerificationCodeListener listener;
+    private static final int CODE_LENGTH = 4;
+    private VerificationCodeListener listener;
 
-  public VerificationCodeEditText(Context context) {
-    super(context);
-    init();
-  }
+    public VerificationCodeEditText(Context context) {
+        super(context);
+        init();
+    }
 
-  public VerificationCodeEditText(Context context, AttributeSet attrs) {
-    super(context, attrs);
-    init();
-  }
+    public VerificationCodeEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
 
-  public VerificationCodeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
-    init();
-  }
+    public VerificationCodeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
 
-  private void init() {
-    setInputType(InputType.TYPE_CLASS_NUMBER);
-    setFilters(new InputFilter[]{new InputFilter.LengthFilter(CODE_LENGTH)});
-    addTextChangedListener(new TextWatcher() {
-      @Override
-      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-      }
+    private void init() {
+        setInputType(InputType.TYPE_CLASS_NUMBER);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(CODE_LENGTH)});
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
-      @Override
-      public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (listener == null) {
-          return;
-        }
-        listener.onVerCodeChanged(s, start, before, count);
-        if (s.length() == CODE_LENGTH) {
-          listener.onInputCompleted(s);
-        }
-      }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (listener == null) {
+                    return;
+                }
+                listener.onVerCodeChanged(s, start, before, count);
+                if (s.length() == CODE_LENGTH) {
+                    listener.onInputCompleted(s);
+                }
+            }
 
-      @Override
-      public void afterTextChanged(Editable s) {
-      }
-    });
-  }
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
 
-  public void setOnVerificationCodeChangedListener(VerificationCodeListener listener) {
-    this.listener = listener;
-  }
+    public void setOnVerificationCodeChangedListener(VerificationCodeListener listener) {
+        this.listener = listener;
+    }
 }

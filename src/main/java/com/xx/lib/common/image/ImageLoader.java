@@ -21,58 +21,58 @@ import java.util.concurrent.Executors;
  * arrives, and when it cannot be loaded, the view shows the placeholder.
  */
 public final class ImageLoader {
-  private static final int TIMEOUT_MS = 15000;
-  private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    private static final int TIMEOUT_MS = 15000;
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
-  private ImageLoader() {
-  }
+    private ImageLoader() {
+    }
 
-  public static void load(Context context, ImageView imageView, String url) {
-    load(context, imageView, url, 0);
-  }
+    public static void load(Context context, ImageView imageView, String url) {
+        load(context, imageView, url, 0);
+    }
 
-  public static void load(Context context, ImageView imageView, String url, int placeholderRes) {
-    if (imageView == null) {
-      return;
-    }
-    if (placeholderRes != 0) {
-      imageView.setImageResource(placeholderRes);
-    }
-    imageView.setTag(url);
-    if (TextUtils.isEmpty(url)) {
-      return;
-    }
-    EXECUTOR.execute(() -> {
-      Bitmap bitmap = fetch(url);
-      if (bitmap == null) {
-        return;
-      }
-      new Handler(Looper.getMainLooper()).post(() -> {
-        if (url.equals(imageView.getTag())) {
-          imageView.setImageBitmap(bitmap);
+    public static void load(Context context, ImageView imageView, String url, int placeholderRes) {
+        if (imageView == null) {
+            return;
         }
-      });
-    });
-  }
-
-  private static Bitmap fetch(String url) {
-    HttpURLConnection connection = null;
-    try {
-      connection = (HttpURLConnection) new URL(url).openConnection();
-      connection.setConnectTimeout(TIMEOUT_MS);
-      connection.setReadTimeout(TIMEOUT_MS);
-      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-        return null;
-      }
-      try (InputStream in = connection.getInputStream()) {
-        return BitmapFactory.decodeStream(in);
-      }
-    } catch (IOException | RuntimeException e) {
-      return null;
-    } finally {
-      if (connection != null) {
-        connection.disconnect();
-      }
+        if (placeholderRes != 0) {
+            imageView.setImageResource(placeholderRes);
+        }
+        imageView.setTag(url);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        EXECUTOR.execute(() -> {
+            Bitmap bitmap = fetch(url);
+            if (bitmap == null) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
+            });
+        });
     }
-  }
+
+    private static Bitmap fetch(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
 }

@@ -10,24 +10,24 @@ import android.os.Bundle;
  */
 public final class ActivityLauncher {
 
-  private ActivityLauncher() {
-  }
+    private ActivityLauncher() {
+    }
 
-  public static void startActivity(Context context, Class<?> activityClass, Bundle extras) {
-    if (context == null) {
-      return;
+    public static void startActivity(Context context, Class<?> activityClass, Bundle extras) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, activityClass);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
-    Intent intent = new Intent(context, activityClass);
-    if (extras != null) {
-      intent.putExtras(extras);
-    }
-    if (!(context instanceof Activity)) {
-      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
-    context.startActivity(intent);
-  }
 
-  public static void startActivity(Context context, Class<?> activityClass) {
-    startActivity(context, activityClass, null);
-  }
+    public static void startActivity(Context context, Class<?> activityClass) {
+        startActivity(context, activityClass, null);
+    }
 }

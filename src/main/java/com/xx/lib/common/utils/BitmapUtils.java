@@ -9,28 +9,28 @@ import java.io.IOException;
 
 public final class BitmapUtils {
 
-  private BitmapUtils() {
-  }
+    private BitmapUtils() {
+    }
 
-  /**
-   * Writes the bitmap as a JPEG to dirName/fileName under FileUtils.getExternalFilesDirectory,
-   * recycling it afterwards when asked.
-   */
-  public static boolean saveBitmap(Context context, String dirName, String fileName,
-      Bitmap bitmap, boolean recycle) {
-    File dir = FileUtils.getExternalFilesDirectory(context, dirName);
-    if (!dir.exists() && !dir.mkdirs()) {
-      return false;
+    /**
+     * Writes the bitmap as a JPEG to dirName/fileName under FileUtils.getExternalFilesDirectory,
+     * recycling it afterwards when asked.
+     */
+    public static boolean saveBitmap(Context context, String dirName, String fileName,
+            Bitmap bitmap, boolean recycle) {
+        File dir = FileUtils.getExternalFilesDirectory(context, dirName);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (recycle) {
+                bitmap.recycle();
+            }
+        }
     }
-    try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
-      return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-    } catch (IOException e) {
-      e.printStackTrace();
-      return false;
-    } finally {
-      if (recycle) {
-        bitmap.recycle();
-      }
-    }
-  }
 }

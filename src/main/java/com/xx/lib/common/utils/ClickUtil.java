@@ -7,26 +7,26 @@ import android.os.SystemClock;
  * last accepted click is fast and dropped.
  */
 public final class ClickUtil {
-  private static final long INTERVAL = 500;
-  private static long lastClickTime = -1;
+    private static final long INTERVAL = 500;
+    private static long lastClickTime = -1;
 
-  private ClickUtil() {
-  }
-
-  public static boolean isFastClick() {
-    return isFastClick(INTERVAL);
-  }
-
-  public static boolean isFastClick(long interval) {
-    long now = SystemClock.elapsedRealtime();
-    if (lastClickTime >= 0 && now - lastClickTime < interval) {
-      return true;
+    private ClickUtil() {
     }
-    lastClickTime = now;
-    return false;
-  }
 
-  public static boolean canClick() {
-    return !isFastClick();
-  }
+    public static boolean isFastClick() {
+        return isFastClick(INTERVAL);
+    }
+
+    public static boolean isFastClick(long interval) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime >= 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static boolean canClick() {
+        return !isFastClick();
+    }
 }

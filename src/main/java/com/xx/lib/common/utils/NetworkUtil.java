@@ -6,16 +6,16 @@ import android.net.NetworkInfo;
 
 public final class NetworkUtil {
 
-  private NetworkUtil() {
-  }
-
-  public static boolean isNetworkAvailable(Context context) {
-    ConnectivityManager manager =
-        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    if (manager == null) {
-      return false;
+    private NetworkUtil() {
     }
-    NetworkInfo info = manager.getActiveNetworkInfo();
-    return info != null && info.isConnected();
-  }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

@@ -7,23 +7,23 @@ import android.view.WindowManager;
 
 public final class WindowFlagUtils {
 
-  private WindowFlagUtils() {
-  }
+    private WindowFlagUtils() {
+    }
 
-  /**
-   * adjustResize: the window shrinks above the soft keyboard. immersive: the window draws under a
-   * transparent status bar.
-   */
-  public static void setWindowFlags(Window window, boolean adjustResize, boolean immersive) {
-    if (adjustResize) {
-      window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    /**
+     * adjustResize: the window shrinks above the soft keyboard. immersive: the window draws under a
+     * transparent status bar.
+     */
+    public static void setWindowFlags(Window window, boolean adjustResize, boolean immersive) {
+        if (adjustResize) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+        if (immersive) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
     }
-    if (immersive) {
-      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      window.setStatusBarColor(Color.TRANSPARENT);
-      window.getDecorView().setSystemUiVisibility(
-          View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-    }
-  }
 }

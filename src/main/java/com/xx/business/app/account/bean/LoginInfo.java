@@ -4,58 +4,58 @@ package com.xx.business.app.account.bean;
  * The account the server answers on login.
  */
 public class LoginInfo {
-  private String token;
-  private String userId;
-  private String nickname;
-  private String avatar;
-  private String inviteCode;
-  private String phone;
+    private String token;
+    private String userId;
+    private String nickname;
+    private String avatar;
+    private String inviteCode;
+    private String phone;
 
-  public String getToken() {
-    return token;
-  }
+    public String getToken() {
+        return token;
+    }
 
-  public void setToken(String token) {
-    this.token = token;
-  }
+    public void setToken(String token) {
+        this.token = token;
+    }
 
-  public String getUserId() {
-    return userId;
-  }
+    public String getUserId() {
+        return userId;
+    }
 
-  public void setUserId(String userId) {
-    this.userId = userId;
-  }
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 
-  public String getNickname() {
-    return nickname;
-  }
+    public String getNickname() {
+        return nickname;
+    }
 
-  public void setNickname(String nickname) {
-    this.nickname = nickname;
-  }
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
 
-  public String getAvatar() {
-    return avatar;
-  }
+    public String getAvatar() {
+        return avatar;
+    }
 
-  public void setAvatar(String avatar) {
-    this.avatar = avatar;
-  }
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
 
-  public String getInviteCode() {
-    return inviteCode;
-  }
+    public String getInviteCode() {
+        return inviteCode;
+    }
 
-  public void setInviteCode(String inviteCode) {
-    this.inviteCode = inviteCode;
-  }
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
 
-  public String getPhone() {
-    return phone;
-  }
+    public String getPhone() {
+        return phone;
+    }
 
-  public void setPhone(String phone) {
-    this.phone = phone;
-  }
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
 }

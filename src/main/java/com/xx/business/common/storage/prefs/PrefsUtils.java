@@ -10,46 +10,46 @@ import com.xx.business.AppContextHolder;
  */
 public final class PrefsUtils {
 
-  private PrefsUtils() {
-  }
+    private PrefsUtils() {
+    }
 
-  private static SharedPreferences prefs() {
-    return AppContextHolder.getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
-  }
+    private static SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
 
-  public static int getInt(String key, int defValue) {
-    return prefs().getInt(key, defValue);
-  }
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
 
-  public static void saveInt(String key, int value) {
-    prefs().edit().putInt(key, value).apply();
-  }
+    public static void saveInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
 
-  public static boolean getBoolean(String key, boolean defValue) {
-    return prefs().getBoolean(key, defValue);
-  }
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
 
-  public static void saveBoolean(String key, boolean value) {
-    prefs().edit().putBoolean(key, value).apply();
-  }
+    public static void saveBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
 
-  public static String getString(String key, String defValue) {
-    return prefs().getString(key, defValue);
-  }
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
 
-  public static void saveString(String key, String value) {
-    prefs().edit().putString(key, value).apply();
-  }
+    public static void saveString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
 
-  public static long getLong(String key, long defValue) {
-    return prefs().getLong(key, defValue);
-  }
+    public static long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
 
-  public static void saveLong(String key, long value) {
-    prefs().edit().putLong(key, value).apply();
-  }
+    public static void saveLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
 
-  public static void remove(String key) {
-    prefs().edit().remove(key).apply();
-  }
+    public static void remove(String key) {
+        prefs().edit().remove(key).apply();
+    }
 }

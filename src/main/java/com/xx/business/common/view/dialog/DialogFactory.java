@@ -4,10 +4,10 @@ import android.content.Context;
 
 public final class DialogFactory {
 
-  private DialogFactory() {
-  }
+    private DialogFactory() {
+    }
 
-  public static LoadingDialog createLoadingDialog(Context context) {
-    return new LoadingDialog(context);
-  }
+    public static LoadingDialog createLoadingDialog(Context context) {
+        return new LoadingDialog(context);
+    }
 }

@@ -11,21 +11,21 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class NoScrollViewPager extends ViewPager {
 
-  public NoScrollViewPager(Context context) {
-    super(context);
-  }
+    public NoScrollViewPager(Context context) {
+        super(context);
+    }
 
-  public NoScrollViewPager(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-  @Override
-  public boolean onTouchEvent(MotionEvent ev) {
-    return false;
-  }
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
 
-  @Override
-  public boolean onInterceptTouchEvent(MotionEvent ev) {
-    return false;
-  }
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
 }

@@ -12,31 +12,31 @@ import com.xx.business.main.bean.WalkModuleBean;
  * Base of the walk page's holders; every hook does nothing until a subclass overrides it.
  */
 public class WalkBaseHolder extends RecyclerView.ViewHolder {
-  protected Context mContext;
+    protected Context mContext;
 
-  public WalkBaseHolder(@NonNull View itemView) {
-    super(itemView);
-    mContext = itemView.getContext();
-  }
+    public WalkBaseHolder(@NonNull View itemView) {
+        super(itemView);
+        mContext = itemView.getContext();
+    }
 
-  public void bind(Context context, WalkModuleBean moduleBean) {
-  }
+    public void bind(Context context, WalkModuleBean moduleBean) {
+    }
 
-  public void pause() {
-  }
+    public void pause() {
+    }
 
-  public void setVisible(boolean visible) {
-  }
+    public void setVisible(boolean visible) {
+    }
 
-  public void resume() {
-  }
+    public void resume() {
+    }
 
-  public void attach() {
-  }
+    public void attach() {
+    }
 
-  public void detach() {
-  }
+    public void detach() {
+    }
 
-  public void recycle() {
-  }
+    public void recycle() {
+    }
 }

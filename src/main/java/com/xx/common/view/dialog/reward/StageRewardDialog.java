@@ -14,32 +14,32 @@ import com.xx.duoduoyundong.R;
  * back) reports onCancel.
  */
 public class StageRewardDialog extends Dialog {
-  private final String title;
-  private final String content;
-  private final ActionCallback callback;
+    private final String title;
+    private final String content;
+    private final ActionCallback callback;
 
-  public StageRewardDialog(Context context, String title, String content, ActionCallback callback) {
-    super(context);
-    this.title = title;
-    this.content = content;
-    this.callback = callback;
-    setCanceledOnTouchOutside(false);
-    setOnCancelListener(dialog -> callback.onCancel());
-  }
+    public StageRewardDialog(Context context, String title, String content, ActionCallback callback) {
+        super(context);
+        this.title = title;
+        this.content = content;
+        this.callback = callback;
+        setCanceledOnTouchOutside(false);
+        setOnCancelListener(dialog -> callback.onCancel());
+    }
 
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(R.layout.common_dialog_stage_reward);
-    TextView titleView = findViewById(R.id.common_stage_reward_title);
-    titleView.setText(title);
-    TextView contentView = findViewById(R.id.common_stage_reward_content);
-    contentView.setText(content);
-    findViewById(R.id.common_stage_reward_button).setOnClickListener(v -> {
-      callback.onConfirm();
-      dismiss();
-    });
-    findViewById(R.id.common_stage_reward_close).setOnClickListener(v -> cancel());
-  }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.common_dialog_stage_reward);
+        TextView titleView = findViewById(R.id.common_stage_reward_title);
+        titleView.setText(title);
+        TextView contentView = findViewById(R.id.common_stage_reward_content);
+        contentView.setText(content);
+        findViewById(R.id.common_stage_reward_button).setOnClickListener(v -> {
+            callback.onConfirm();
+            dismiss();
+        });
+        findViewById(R.id.common_stage_reward_close).setOnClickListener(v -> cancel());
+    }
 }

@@ -2,7 +2,7 @@ package com.xx.common.view.widget.listener;
 
 public interface VerificationCodeListener {
 
-  void onVerCodeChanged(CharSequence s, int start, int before, int count);
+    void onVerCodeChanged(CharSequence s, int start, int before, int count);
 
-  void onInputCompleted(CharSequence text);
+    void onInputCompleted(CharSequence text);
 }
