@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.base.BaseActivity
+import com.xx.business.login.view.activity.PhoneLoginActivity
+import com.xx.common.utils.ClickUtil
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.utils.ActivityLauncher
@@ -33,5 +35,6 @@ class PersonalCenterActivity : BaseActivity() {
         ImageLoader.load(this, findViewById<ImageView>(R.id.personal_avatar), account.getAvatarUrl(), R.drawable.ih)
         findViewById<TextView>(R.id.personal_nickname)?.text = account.getNickname()
         findViewById<TextView>(R.id.personal_invite_code)?.text = account.getInviteCode()
+        findViewById<TextView>(R.id.personal_bind_phone)?.let { ClickUtil.click(it) { PhoneLoginActivity.start(this) } }
     }
 }

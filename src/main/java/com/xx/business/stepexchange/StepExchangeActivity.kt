@@ -63,6 +63,11 @@ class StepExchangeActivity : BaseActivity(), StepExchangeApi.StepExchangeListene
         }
     }
 
+    override fun onDestroy() {
+        presenter.stopCountdown()
+        super.onDestroy()
+    }
+
     override fun onLoadFailed() {
         findViewById<View>(R.id.exchange_retry)?.visibility = View.VISIBLE
     }

@@ -91,6 +91,12 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
         countDownTimer.start();
     }
 
+    public void stopCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * 领取气泡
      */

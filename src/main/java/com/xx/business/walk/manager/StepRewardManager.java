@@ -76,7 +76,7 @@ public class StepRewardManager {
                             // This is a 1-based position. For the claimable stage at index 2, "3"
                             // is passed on.
                             nextStepsNum = String.valueOf(i + 1);
-                        } else if (1 == step.getStatus()) {
+                        } else if (!canReceive && 1 == step.getStatus()) {
                             int index = i + 1;
                             if (index < steps) {
                                 StepData nextStep = list.get(index);

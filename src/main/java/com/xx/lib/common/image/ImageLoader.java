@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 /**
  * Loads an image address into an ImageView. The view keeps the address it last asked for as its tag,
  * so an answer that arrives after the view was given another address is dropped. Until the image
- * arrives, and when it cannot be loaded, the view shows the placeholder.
+ * arrives, and when it cannot be loaded, the view shows the placeholder, or no image without one.
  */
 public final class ImageLoader {
     private static final int TIMEOUT_MS = 15000;
@@ -37,6 +37,8 @@ public final class ImageLoader {
         }
         if (placeholderRes != 0) {
             imageView.setImageResource(placeholderRes);
+        } else {
+            imageView.setImageDrawable(null);
         }
         imageView.setTag(url);
         if (TextUtils.isEmpty(url)) {

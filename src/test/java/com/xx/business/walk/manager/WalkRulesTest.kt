@@ -54,6 +54,7 @@ class WalkRulesTest {
         assertEquals("今日加油哦！ false null", stage(500, 0, 0, 0))
         assertEquals("领取30金币 true 2", stage(3500, 3, 3, 0))
         assertEquals("5000步领50金 false null", stage(4000, 1, 1, 0))
+        assertEquals("领取20金币 true 1", stage(3500, 3, 1, 0))
         assertEquals("今日加油哦！ false null", stage(3000, 1, 1, 0))
         assertEquals("阶段目标完成 false null", stage(6000, 1, 1, 1))
         StepManager.getInstance().isReapplyStageStatus = true

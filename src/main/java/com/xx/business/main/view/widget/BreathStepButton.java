@@ -69,7 +69,7 @@ public class BreathStepButton extends RelativeLayout implements View.OnClickList
         buttonText = "加油";
         if (AppSettings.isLoggedIn()) {
             if (!PollingChecker.isPolling()) {
-                // A listener is added on every call made while logged in and not polling.
+                // The stage status is read anew on every call made while logged in and not polling.
                 StepRewardManager.getInstance().updateStageStatus((text, coinEnabled, tag) -> updateState(text, coinEnabled, tag));
             }
         } else {

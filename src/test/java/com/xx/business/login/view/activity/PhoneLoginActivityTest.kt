@@ -119,10 +119,10 @@ class PhoneLoginActivityTest {
 
     @Test
     fun bindModeBindsTheNumberToTheLoggedInAccount() {
-        val host = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
-        signIn(host)
+        signIn(Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get())
         val userId = account.userId
-        PhoneLoginActivity.Launcher.start(host)
+        val host = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
+        tap(host, R.id.personal_bind_phone)
         val activity = open(shadowOf(host).nextStartedActivity, agree = false)
         assertEquals("绑定手机", text(activity, R.id.tv_phone_title).text.toString())
         assertFalse(activity.findViewById<View>(R.id.ll_agree).isShown)
