@@ -41,23 +41,17 @@ final class Accounts {
         return sms == null || now - sms.madeAt > SMS_LIFETIME_MILLIS ? null : sms.code;
     }
 
-    /**
-     * The sign-in code names the chat account it was issued for as "account:nonce"; a code without
-     * a colon is the account itself.
-     */
+    /** The sign-in code names the chat account it was issued for. */
     Map<String, Object> login(Call call) {
         String code = call.param("code");
         if (code.isEmpty()) {
             return StubServer.fail("1", "授权失败，请重试");
         }
-        int colon = code.lastIndexOf(':');
-        String identity = colon > 0 ? code.substring(0, colon) : code;
-        User user = byIdentity.get(identity);
+        User user = byIdentity.get(code);
         if (user == null) {
             user = newUser();
-            user.identity = identity;
             user.nickname = "微信用户" + user.id.substring(user.id.length() - 4);
-            byIdentity.put(identity, user);
+            byIdentity.put(code, user);
         }
         return StubServer.ok(account(call, user, newToken(user)));
     }
@@ -171,7 +165,6 @@ final class Accounts {
                 "user_id", user.id,
                 "nickname", user.nickname,
                 "avatar", StubServer.image(call, "avatar/" + user.id),
-                "invite_code", user.inviteCode,
-                "phone", user.phone);
+                "invite_code", user.inviteCode);
     }
 }

@@ -2,6 +2,7 @@
 package com.xx.stubs.server;
 
 import java.math.BigDecimal;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -190,7 +191,8 @@ final class Exchange {
         if (day.redPacketsTaken.contains(packet.id)) {
             return PACKET_TAKEN;
         }
-        if (LocalTime.now().isBefore(packet.opens)) {
+        LocalTime time = Instant.ofEpochMilli(call.now).atZone(ZoneId.systemDefault()).toLocalTime();
+        if (time.isBefore(packet.opens)) {
             return PACKET_NOT_OPEN;
         }
         if (taken(call.today, packet.id) >= RED_PACKET_STOCK) {

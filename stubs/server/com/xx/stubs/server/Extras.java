@@ -15,14 +15,8 @@ final class Extras {
     private static final int AWARDS_PER_DAY = 6;
     private static final long AWARD_INTERVAL_MILLIS = 5 * 60 * 1000L;
 
-    private static final String[][] SPORTS = {
-            {"1", "健步走", "每天快走三十分钟，轻松燃脂"},
-            {"2", "慢跑", "匀速慢跑，提升心肺耐力"},
-            {"3", "跳绳", "十分钟跳绳，全身都动起来"},
-            {"4", "骑行", "户外骑行，锻炼腿部力量"},
-            {"5", "瑜伽", "拉伸放松，改善柔韧性"},
-            {"6", "开合跳", "简单高效的热身动作"},
-    };
+    /** Each sport's name; its icon is sport/1 to sport/6 in this order. */
+    private static final String[] SPORTS = {"健步走", "慢跑", "跳绳", "骑行", "瑜伽", "开合跳"};
 
     private final Random random = new Random();
     private String latestVersion = "1.0.0";
@@ -82,12 +76,10 @@ final class Extras {
 
     Map<String, Object> sportActions(Call call) {
         List<Object> list = new ArrayList<>();
-        for (String[] sport : SPORTS) {
+        for (int i = 0; i < SPORTS.length; i++) {
             list.add(Json.object(
-                    "id", Integer.parseInt(sport[0]),
-                    "name", sport[1],
-                    "icon", StubServer.image(call, "sport/" + sport[0]),
-                    "desc", sport[2]));
+                    "name", SPORTS[i],
+                    "icon", StubServer.image(call, "sport/" + (i + 1))));
         }
         return StubServer.ok(Json.object("list", list));
     }

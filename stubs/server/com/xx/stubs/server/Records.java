@@ -79,14 +79,10 @@ final class Records {
             earnedOn.add(earnedOn(user, medal));
         }
         List<Integer> earned = new ArrayList<>();
-        List<Object> all = new ArrayList<>();
         for (int i = 0; i < MEDALS.length; i++) {
             if (earnedOn.get(i) != null) {
                 earned.add(i);
             }
-            all.add(Json.object(
-                    "img", StubServer.image(call, "medal/" + MEDALS[i].id),
-                    "grey", earnedOn.get(i) != null ? "0" : "1"));
         }
         earned.sort((a, b) -> earnedOn.get(b).compareTo(earnedOn.get(a)));
         List<Object> icons = new ArrayList<>();
@@ -96,8 +92,7 @@ final class Records {
         return StubServer.ok(Json.object(
                 "unclaimed_num", String.valueOf(MEDALS.length - earned.size()),
                 "total_num", String.valueOf(earned.size()),
-                "new_ach_icon_mini", icons,
-                "list", all));
+                "new_ach_icon_mini", icons));
     }
 
     private static LocalDate earnedOn(User user, Medal medal) {

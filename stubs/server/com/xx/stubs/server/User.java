@@ -9,7 +9,6 @@ final class User {
 
     /** Empty for the guest that stands for every logged-out phone. */
     final String id;
-    String identity;
     String nickname;
     String inviteCode;
     String phone = "";

@@ -8,10 +8,12 @@ import android.view.View
 import android.widget.TextView
 import com.xx.business.AppContextHolder
 import com.xx.business.app.account.manager.AccountManager
+import com.xx.business.app.config.AppSettings
 import com.xx.business.app.event.AppEvent
 import com.xx.business.app.event.EventDispatcher
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
+import com.xx.business.support.AppTestSupport.tap
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
 import org.junit.Assert.assertEquals
@@ -43,12 +45,6 @@ class SettingActivityTest {
 
     private fun startSettings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
-    private fun click(view: View) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        view.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
     private fun login(activity: Activity) = AppTestSupport.signIn(activity)
@@ -57,7 +53,7 @@ class SettingActivityTest {
     fun loggedInShowsVersionAndLogout_logoutLeavesMinePageLoggedOut() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         login(main)
-        click(main.findViewById(R.id.ld))
+        tap(main.findViewById(R.id.ld))
         val settings = startSettings()
         val titleBar = settings.findViewById<TitleBar>(R.id.titleBar_setting)
         assertEquals("设置", (titleBar.getChildAt(1) as TextView).text.toString())
@@ -66,19 +62,22 @@ class SettingActivityTest {
         assertTrue(logout.isShown && logout.isEnabled)
         assertTrue(settings.findViewById<View>(R.id.tv_apply_cancel).isShown)
 
-        click(settings.findViewById(R.id.rl_personal_info))
+        tap(settings.findViewById(R.id.rl_personal_info))
         assertEquals(PersonalCenterActivity::class.java.name,
             shadowOf(settings).nextStartedActivity.component!!.className)
-        click(settings.findViewById(R.id.rl_about_us))
+        tap(settings.findViewById(R.id.rl_about_us))
         assertEquals("http://127.0.0.1:${server.port()}/page/about",
             shadowOf(settings).nextStartedActivity.dataString)
 
-        click(logout)
+        tap(logout)
         assertEquals("确定要退出登录吗？", (dialogView(R.id.confirm_message) as TextView).text.toString())
-        click(dialogView(R.id.confirm_ok))
-        assertFalse(AccountManager.getInstance(settings).isLoggedIn())
+        tap(dialogView(R.id.confirm_ok))
+        val account = AccountManager.getInstance(settings)
+        assertFalse(account.isLoggedIn || AppSettings.isLoggedIn())
+        assertEquals("", account.token + account.userId + account.nickname + account.inviteCode)
         assertTrue(settings.isFinishing)
         assertEquals("立即登录", main.findViewById<TextView>(R.id.tv_mine_nickname).text.toString())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.iv_copy_mine_id).visibility)
     }
 
     @Test
@@ -88,7 +87,7 @@ class SettingActivityTest {
         assertEquals(View.GONE, logout.visibility)
         assertFalse(logout.isEnabled)
         assertEquals(View.GONE, settings.findViewById<View>(R.id.tv_apply_cancel).visibility)
-        click(settings.findViewById<TitleBar>(R.id.titleBar_setting).getChildAt(0))
+        tap(settings.findViewById<TitleBar>(R.id.titleBar_setting).getChildAt(0))
         assertTrue(settings.isFinishing)
     }
 
@@ -102,16 +101,16 @@ class SettingActivityTest {
         val size = settings.findViewById<TextView>(R.id.tv_cache_size)
         assertEquals("3K", size.text.toString())
 
-        click(settings.findViewById(R.id.rl_clear_cache))
+        tap(settings.findViewById(R.id.rl_clear_cache))
         assertEquals("确定要清理缓存吗？", (dialogView(R.id.confirm_message) as TextView).text.toString())
-        click(dialogView(R.id.confirm_cancel))
+        tap(dialogView(R.id.confirm_cancel))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(file.exists())
         assertEquals("3K", size.text.toString())
         assertTrue(events.isEmpty())
 
-        click(settings.findViewById(R.id.rl_clear_cache))
-        click(dialogView(R.id.confirm_ok))
+        tap(settings.findViewById(R.id.rl_clear_cache))
+        tap(dialogView(R.id.confirm_ok))
         assertFalse(file.exists())
         assertEquals("0M", size.text.toString())
         assertEquals(listOf(14), events)
@@ -121,29 +120,29 @@ class SettingActivityTest {
     @Test
     fun contactUsCopiesQqNumber() {
         val settings = startSettings()
-        click(settings.findViewById(R.id.rl_contact_us))
+        tap(settings.findViewById(R.id.rl_contact_us))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is ContactQqDialog && dialog.isShowing)
         assertEquals("官方QQ群：123456789", (dialogView(R.id.tv_official_qq) as TextView).text.toString())
-        click(dialogView(R.id.tv_copy_qq))
+        tap(dialogView(R.id.tv_copy_qq))
         val clipboard = settings.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("123456789", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
-        click(dialogView(R.id.iv_close_btn))
+        tap(dialogView(R.id.iv_close_btn))
         assertFalse(dialog.isShowing)
     }
 
     @Test
     fun checkForUpdatesSaysUpToDateOrOffersNewerDownload() {
         val settings = startSettings()
-        click(settings.findViewById(R.id.rl_check_for_updates))
+        tap(settings.findViewById(R.id.rl_check_for_updates))
         assertTrue(AppTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "已是最新版本" })
 
         server.setLatestVersion("1.2.0", "新功能")
-        click(settings.findViewById(R.id.rl_check_for_updates))
+        tap(settings.findViewById(R.id.rl_check_for_updates))
         assertTrue(AppTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertEquals("发现新版本 V1.2.0\n新功能", (dialogView(R.id.confirm_message) as TextView).text.toString())
-        click(dialogView(R.id.confirm_ok))
+        tap(dialogView(R.id.confirm_ok))
         val intent = shadowOf(settings).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("http://127.0.0.1:${server.port()}/page/download", intent.dataString)

@@ -18,6 +18,7 @@ import com.xx.business.stepexchange.view.StepBubbleView
 import com.xx.business.stepexchange.view.StepExcRedPacketHolder
 import com.xx.business.stepexchange.view.StepRecordChartView
 import com.xx.business.support.AppTestSupport
+import com.xx.business.support.AppTestSupport.tap
 import com.xx.common.view.dialog.reward.RewardDialog
 import com.xx.duoduoyundong.R
 import com.xx.lib.common.util.JsonUtil
@@ -30,10 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
@@ -62,11 +61,6 @@ class StepExchangeActivityTest {
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun click(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-    }
 
     private fun bars(activity: Activity): Map<*, *> {
         val field = StepRecordChartView::class.java.getDeclaredField("itemMap").apply { isAccessible = true }
@@ -110,7 +104,7 @@ class StepExchangeActivityTest {
         assertTrue(bars(activity).isEmpty())
 
         AppSettings.setServerUrl("http://127.0.0.1:" + server.port())
-        click(retry)
+        tap(retry)
         assertTrue(AppTestSupport.idleUntil { text(activity, R.id.exchange_wait_steps) == "待兑换0步" })
         assertEquals(View.GONE, retry.visibility)
     }
@@ -119,7 +113,7 @@ class StepExchangeActivityTest {
     fun exchangePaysCoinsShowsLimitDialogAndReloads() {
         login(8000)
         val activity = open()
-        click(activity.findViewById(R.id.exchange_button))
+        tap(activity.findViewById(R.id.exchange_button))
         assertTrue(AppTestSupport.idleUntil { text(activity, R.id.exchange_wait_steps) == "待兑换3000步" })
         assertEquals("恭喜获得500金币", text(shown<RewardDialog>().single().window!!.decorView, R.id.common_reward_content))
         val limit = ShadowDialog.getLatestDialog() as ExchangeLimitDialog
@@ -131,7 +125,7 @@ class StepExchangeActivityTest {
 
     @Test
     fun exchangeRefusesWithoutStepsAndAfterDailyLimit() {
-        click(open().findViewById(R.id.exchange_button))
+        tap(open().findViewById(R.id.exchange_button))
         assertEquals("步数未到达，起来走走吧！", ShadowToast.getTextOfLatestToast())
 
         val activity = open()
@@ -148,10 +142,10 @@ class StepExchangeActivityTest {
         val bubbles = activity.findViewById<ViewGroup>(R.id.exchange_bubbles)
         val stepBubble = bubbles.getChildAt(0) as StepBubbleView
         stepBubble.stepBubbleBean.type = "yesterday_step"
-        click(stepBubble)
+        tap(stepBubble)
         val coinBubble = bubbles.getChildAt(1) as StepBubbleView
         val coins = coinBubble.stepBubbleBean.value
-        click(coinBubble)
+        tap(coinBubble)
         assertTrue(AppTestSupport.idleUntil { bubbles.getChildAt(1) !== coinBubble })
         assertEquals("恭喜获得${coins}金币", ShadowToast.getTextOfLatestToast())
         assertEquals(1, ShadowToast.shownToastCount())
@@ -159,7 +153,7 @@ class StepExchangeActivityTest {
         assertEquals(View.GONE, bubbles.getChildAt(1).visibility)
         assertEquals(View.VISIBLE, bubbles.getChildAt(0).visibility)
 
-        click(coinBubble)
+        tap(coinBubble)
         AppTestSupport.idleUntil(500) { false }
         assertEquals(1, ShadowToast.shownToastCount())
         UserViewModelHolder.getInstance().reload()
@@ -173,7 +167,7 @@ class StepExchangeActivityTest {
         val packets = activity.findViewById<RecyclerView>(R.id.exchange_red_packets)
         assertTrue(AppTestSupport.idleUntil { packets.childCount > 0 })
         val first = packets.getChildAt(0)
-        click(first)
+        tap(first)
         assertTrue(AppTestSupport.idleUntil { shown<RedPacketResultDialog>().isNotEmpty() })
         assertEquals("0.3", text(shown<RedPacketResultDialog>().single().window!!.decorView, R.id.t6))
         assertEquals(0.5f, first.alpha)
@@ -182,7 +176,7 @@ class StepExchangeActivityTest {
         val again = open().findViewById<RecyclerView>(R.id.exchange_red_packets)
         assertTrue(AppTestSupport.idleUntil { again.childCount > 0 })
         assertEquals(0.5f, again.getChildAt(0).alpha)
-        click(again.getChildAt(0))
+        tap(again.getChildAt(0))
         AppTestSupport.idleUntil(500) { false }
         assertEquals(1, shown<RedPacketResultDialog>().size)
 
@@ -191,7 +185,7 @@ class StepExchangeActivityTest {
                 RedPacketItemBean::class.java)
             val holder = StepExcRedPacketHolder.createHolder(activity.layoutInflater, packets)
             holder.bindItem(activity, item, 0)
-            click(holder.itemView)
+            tap(holder.itemView)
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
         }
     }

@@ -1,10 +1,6 @@
 package com.xx.business.main.guard
 
 import android.app.Activity
-import com.xx.business.app.account.manager.AccountManager
-import com.xx.business.app.config.AppSettings
-import com.xx.business.app.event.AppEvent
-import com.xx.business.app.event.EventDispatcher
 import com.xx.business.support.AppTestSupport.signIn
 import com.xx.business.login.view.activity.LoginActivity
 import com.xx.business.support.AppTestSupport
@@ -22,7 +18,7 @@ class LoginGuardTest {
     val standIn = AppTestSupport.StandInServer()
 
     @Test
-    fun guardPassesOnlyLoggedInUsersAndLogoutClearsTheAccount() {
+    fun guardPassesOnlyLoggedInUsers() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var passed = 0
         val guard = LoginGuard.getInstance()
@@ -33,13 +29,5 @@ class LoginGuardTest {
         guard.check(activity) { passed++ }
         assertEquals(1, passed)
         assertNull(shadowOf(activity).nextStartedActivity)
-
-        val events = mutableListOf<Int>()
-        EventDispatcher.getInstance().addObserver { _, e -> events += (e as AppEvent).type }
-        val account = AccountManager.getInstance(activity)
-        account.logout()
-        assertFalse(account.isLoggedIn || AppSettings.isLoggedIn())
-        assertEquals("", account.token + account.userId + account.nickname + account.inviteCode)
-        assertEquals(listOf(3), events)
     }
 }

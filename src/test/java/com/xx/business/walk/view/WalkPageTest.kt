@@ -14,10 +14,10 @@ import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.main.view.widget.CoinRewardDialog
 import com.xx.business.support.AppTestSupport
 import com.xx.business.support.AppTestSupport.idleUntil
+import com.xx.business.support.AppTestSupport.tap
 import com.xx.business.walk.view.model.*
 import com.xx.common.view.dialog.reward.*
 import com.xx.duoduoyundong.R
-import com.xx.lib.common.utils.ClickUtil
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -56,12 +56,6 @@ class WalkPageTest {
         if (waitFirst) idleUntil(1100) { false } // StepReporter reports at most once a second
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
             .setSensor(counter).setValues(floatArrayOf(counterSteps.toFloat())).build())
-    }
-
-    private fun tap(view: View) {
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1)
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun latest() = ShadowDialog.getLatestDialog()

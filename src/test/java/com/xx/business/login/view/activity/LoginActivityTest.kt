@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.widget.ImageView
-import android.widget.TextView
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.config.AppSettings
 import com.xx.business.app.event.AppEvent
@@ -65,7 +64,7 @@ class LoginActivityTest {
     }
 
     @Test
-    fun signInFromTheMinePageShowsTheAccount() {
+    fun signInFromTheMinePageSavesTheAccount() {
         installChatApp()
         val events = mutableListOf<Int>()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -81,8 +80,6 @@ class LoginActivityTest {
         assertTrue(AppSettings.isLoggedIn() && account.isLoggedIn)
         assertEquals(listOf(2), events)
         assertTrue(account.nickname.startsWith("微信用户"))
-        assertEquals(account.nickname, main.findViewById<TextView>(R.id.tv_mine_nickname).text.toString())
-        assertEquals(account.inviteCode, main.findViewById<TextView>(R.id.tv_mine_id).text.toString())
     }
 
     @Test

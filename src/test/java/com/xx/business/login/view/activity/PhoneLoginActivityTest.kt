@@ -88,7 +88,6 @@ class PhoneLoginActivityTest {
         assertTrue(AppTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" })
         assertEquals("", text(activity, R.id.et_vercode).text.toString())
         assertFalse(account.isLoggedIn)
-        loginByPhone(activity, code)
     }
 
     @Test

@@ -24,7 +24,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun startsOnWalkPageAndMineTabShowsMinePage() {
+    fun startsOnWalkPageAndTabsShowMineAndWalkPages() {
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
             shadowOf(Looper.getMainLooper()).idle()
@@ -36,6 +36,9 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(2, pager.currentItem)
             assertTrue(activity.findViewById<View>(R.id.rl_setting_bar).isShown)
+
+            activity.findViewById<View>(R.id.l7).performClick()
+            assertEquals(0, pager.currentItem)
         }
     }
 }

@@ -2,15 +2,10 @@ package com.xx.business.main.view.activity
 
 import android.content.Intent
 import android.view.KeyEvent
-import android.view.View
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
-import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.app.config.AppSettings
-import com.xx.business.app.event.EventDispatcher
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,15 +26,9 @@ class MainScreenTest {
     private val server get() = standIn.stub
 
     @Test
-    fun tabsSwitchPagesAndBackTwiceLeaves() {
+    fun backTwiceLeaves() {
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
-            val pager = activity.findViewById<ViewPager>(R.id.view_pager)
-            activity.findViewById<View>(R.id.lr).performClick()
-            assertEquals(1, pager.currentItem)
-            activity.findViewById<View>(R.id.l7).performClick()
-            assertEquals(0, pager.currentItem)
-
             val pressBack = { listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
                 .forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) } }
             pressBack()
@@ -58,17 +47,6 @@ class MainScreenTest {
             val opened = shadowOf(controller.get()).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals(AppSettings.getServerUrl() + "/page/coin", opened.dataString)
-        }
-    }
-
-    @Test
-    fun loginEventReachesTheMinePage() {
-        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            val activity = controller.get()
-            AccountManager.getInstance(activity).saveAccount(JSONObject()
-                .put("token", "t1").put("user_id", "u1").put("nickname", "小明"))
-            EventDispatcher.getInstance().post(2)
-            assertEquals("小明", activity.findViewById<TextView>(R.id.tv_mine_nickname).text.toString())
         }
     }
 

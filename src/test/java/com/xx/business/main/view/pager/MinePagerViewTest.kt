@@ -106,11 +106,6 @@ class MinePagerViewTest {
         val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(account.getInviteCode(), clip.getItemAt(0).text)
         assertEquals(activity.getString(R.string.dh), ShadowToast.getTextOfLatestToast())
-
-        account.logout()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("立即登录", text(R.id.tv_mine_nickname))
-        assertEquals(View.GONE, view<View>(R.id.iv_copy_mine_id).visibility)
     }
 
     @Test

@@ -11,11 +11,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
-import com.xx.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,12 +26,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SportPagerViewTest {
-    private var server: StubServer? = null
-
-    @After
-    fun tearDown() {
-        server?.stop()
-    }
+    @get:Rule
+    val standIn = AppTestSupport.StandInServer()
 
     private fun setOnline(online: Boolean) {
         val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
@@ -45,7 +40,6 @@ class SportPagerViewTest {
 
     @Test
     fun sportTabListsTheServersActions() {
-        server = AppTestSupport.startServer()
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
             activity.findViewById<View>(R.id.lr).performClick()
@@ -62,7 +56,6 @@ class SportPagerViewTest {
 
     @Test
     fun offlineShowsTheErrorViewAndATapLoadsOnceOnline() {
-        server = AppTestSupport.startServer()
         setOnline(false)
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
@@ -82,7 +75,7 @@ class SportPagerViewTest {
 
     @Test
     fun aFailedRequestOnlyStopsTheSpinner() {
-        server = AppTestSupport.startServer().also { it.stop() }
+        standIn.stub.stop()
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
             val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.kk)

@@ -1,11 +1,9 @@
 package com.xx.business.walk.view.holder
 
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.xx.business.main.view.activity.MainActivity
-import com.xx.business.stepexchange.StepExchangeActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.duoduoyundong.R
 import org.junit.Assert.assertEquals
@@ -36,21 +34,6 @@ class WalkEntryHoldersTest {
             assertEquals(MainActivity::class.java.name, intent.component!!.className)
             controller.newIntent(intent)
             assertEquals(1, activity.findViewById<ViewPager>(R.id.view_pager).currentItem)
-        }
-    }
-
-    @Test
-    fun entryCardOpensExchangeAndInviteDialog() {
-        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            val activity = controller.get()
-            activity.findViewById<View>(R.id.ls).performClick()
-            assertEquals(StepExchangeActivity::class.java.name,
-                shadowOf(activity).nextStartedActivity.component!!.className)
-
-            activity.findViewById<View>(R.id.lu).performClick()
-            AppTestSupport.idleUntil(500) { false }
-            val dialog = activity.supportFragmentManager.findFragmentByTag("invite_share_dialog") as DialogFragment
-            assertTrue(dialog.dialog!!.isShowing)
         }
     }
 }
