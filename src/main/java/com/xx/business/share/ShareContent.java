@@ -24,10 +24,6 @@ public class ShareContent {
         this.type = type;
     }
 
-    public boolean isNeedPermission() {
-        return needPermission;
-    }
-
     public void setNeedPermission(boolean needPermission) {
         this.needPermission = needPermission;
     }

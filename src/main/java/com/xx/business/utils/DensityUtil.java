@@ -8,10 +8,6 @@ public final class DensityUtil {
     }
 
     public static int dp2px(int dp) {
-        return dp2px((float) dp);
-    }
-
-    public static int dp2px(float dp) {
         float density = AppContextHolder.getContext().getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }

@@ -1,7 +1,5 @@
 package com.xx.business.common.utils;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -9,11 +7,9 @@ import com.xx.business.AppContextHolder;
 import com.xx.business.utils.ResourceUtils;
 
 /**
- * Toasts on the application context, from any thread.
+ * Toasts on the application context. Every caller is on the main thread.
  */
 public final class ToastUtils {
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
     private ToastUtils() {
     }
 
@@ -33,10 +29,6 @@ public final class ToastUtils {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(AppContextHolder.getContext(), text, duration).show();
-        } else {
-            MAIN_HANDLER.post(() -> Toast.makeText(AppContextHolder.getContext(), text, duration).show());
-        }
+        Toast.makeText(AppContextHolder.getContext(), text, duration).show();
     }
 }

@@ -1,7 +1,5 @@
 package com.xx.business.common.viewmodel;
 
-import android.os.Looper;
-
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -63,10 +61,6 @@ public final class UserViewModelHolder {
 
     private void setCoin(int coin) {
         Pair<Integer, Long> value = new Pair<>(coin, System.currentTimeMillis());
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            coinLiveData.setValue(value);
-        } else {
-            coinLiveData.postValue(value);
-        }
+        coinLiveData.setValue(value);
     }
 }

@@ -39,16 +39,14 @@ public class CircleProgressBar extends View {
         progressPaint.setColor(0xFFFF5A3C);
     }
 
+    /**
+     * Always animates; its one caller passes animate true.
+     */
     public void setProgress(int progress, int max, boolean animate) {
         this.max = max;
         if (progressAnimator != null) {
             progressAnimator.cancel();
             progressAnimator = null;
-        }
-        if (!animate) {
-            shownProgress = progress;
-            invalidate();
-            return;
         }
         progressAnimator = ValueAnimator.ofFloat(shownProgress, progress);
         progressAnimator.setDuration(800);

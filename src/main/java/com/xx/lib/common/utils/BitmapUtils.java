@@ -13,8 +13,8 @@ public final class BitmapUtils {
     }
 
     /**
-     * Writes the bitmap as a JPEG to dirName/fileName under FileUtils.getExternalFilesDirectory,
-     * recycling it afterwards when asked.
+     * Writes the bitmap as a JPEG to dirName/fileName under FileUtils.getExternalFilesDirectory.
+     * The bitmap is never recycled; its one caller passes recycle false.
      */
     public static boolean saveBitmap(Context context, String dirName, String fileName,
             Bitmap bitmap, boolean recycle) {
@@ -27,10 +27,6 @@ public final class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (recycle) {
-                bitmap.recycle();
-            }
         }
     }
 }

@@ -1,11 +1,14 @@
 package com.xx.business.walk.manager
 
+import android.content.Context
 import com.sun.net.httpserver.HttpServer
+import com.xx.business.AppContextHolder
 import com.xx.business.app.config.AppSettings
 import com.xx.business.common.storage.prefs.PrefsUtils
 import com.xx.business.support.AppTestSupport
 import com.xx.business.walk.view.model.*
 import com.xx.common.view.widget.dialog.model.WidgetDialog
+import com.xx.lib.common.util.JsonUtil
 import java.net.InetSocketAddress
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -94,9 +97,10 @@ class WalkRulesTest {
 
     @Test
     fun adBubbleRoundsCountUpToTheCycleWithinTheDay() {
-        PrefsUtils.saveInt("polling_activity_bubble_show_type", 3)
-        PrefsUtils.saveInt("polling_activity_bubble_show_cycle", 2)
-        val ad = BubbleData().also { it.advertisement = BubbleData.Advertisement().also { a -> a.id = "a" } }
+        // The app only reads these two settings; they go straight into its preferences file.
+        AppContextHolder.getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putInt("polling_activity_bubble_show_type", 3).putInt("polling_activity_bubble_show_cycle", 2).apply()
+        val ad = JsonUtil.fromJson("""{"advertisement":{"id":"a"}}""", BubbleData::class.java)
         fun closeInNewManager(): Int {
             BubbleManager.instance = null
             BubbleManager.getInstance().onBubbleClosed(ad)

@@ -17,6 +17,7 @@ import com.xx.business.support.AppTestSupport.idleUntil
 import com.xx.business.walk.view.model.*
 import com.xx.common.view.dialog.reward.*
 import com.xx.duoduoyundong.R
+import com.xx.lib.common.util.JsonUtil
 import com.xx.lib.common.utils.ClickUtil
 import java.time.Duration
 import java.time.LocalDate
@@ -96,8 +97,8 @@ class WalkPageTest {
         assertEquals(listOf(50, 50, 50), bubbles.map { if (it.isShown) it.lastCoin else 0 })
         tap(bubbles[0].findViewById(R.id.hw))
         assertEquals(LoginActivity::class.java.name, opened().component!!.className)
-        bubbles[1].setDataCheckToShow(BubbleData().apply {
-            content = BubbleContent().apply { imageType = 1 }; advertisement = BubbleData.Advertisement() })
+        bubbles[1].setDataCheckToShow(
+            JsonUtil.fromJson("""{"content":{"imageType":1},"advertisement":{}}""", BubbleData::class.java))
         tap(bubbles[1].findViewById(R.id.hw))
         assertEquals(LoginActivity::class.java.name, opened().component!!.className)
         assertEquals(false, pull().isRefreshing)

@@ -9,7 +9,6 @@ public class LoginInfo {
     private String nickname;
     private String avatar;
     private String inviteCode;
-    private String phone;
 
     public String getToken() {
         return token;
@@ -49,13 +48,5 @@ public class LoginInfo {
 
     public void setInviteCode(String inviteCode) {
         this.inviteCode = inviteCode;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

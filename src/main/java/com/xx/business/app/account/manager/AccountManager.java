@@ -36,7 +36,6 @@ public final class AccountManager {
         info.setNickname(data.optString("nickname"));
         info.setAvatar(data.optString("avatar"));
         info.setInviteCode(data.optString("invite_code"));
-        info.setPhone(data.optString("phone"));
         PrefsUtils.saveString(KEY_TOKEN, info.getToken());
         PrefsUtils.saveString(KEY_USER_ID, info.getUserId());
         PrefsUtils.saveString(KEY_NICKNAME, info.getNickname());

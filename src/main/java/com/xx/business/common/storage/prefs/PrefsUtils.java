@@ -21,10 +21,6 @@ public final class PrefsUtils {
         return prefs().getInt(key, defValue);
     }
 
-    public static void saveInt(String key, int value) {
-        prefs().edit().putInt(key, value).apply();
-    }
-
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }
@@ -39,14 +35,6 @@ public final class PrefsUtils {
 
     public static void saveString(String key, String value) {
         prefs().edit().putString(key, value).apply();
-    }
-
-    public static long getLong(String key, long defValue) {
-        return prefs().getLong(key, defValue);
-    }
-
-    public static void saveLong(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
     }
 
     public static void remove(String key) {

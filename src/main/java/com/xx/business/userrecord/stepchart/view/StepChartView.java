@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 步数柱状图：每天一根柱子，索引 0（最新）在最右侧，可左右拖动查看更早的日期。
+ * A step bar chart: one bar per day, index 0 (the newest) at the far right. Dragging sideways
+ * shows earlier days.
  */
 public class StepChartView extends View {
 
@@ -39,7 +40,7 @@ public class StepChartView extends View {
 
     private int visibleDays = DEFAULT_VISIBLE_DAYS;
     private int maxStep;
-    // 以天为单位的滚动量，0 时最新一天在最右侧
+    // Scroll amount in days; at 0 the newest day is at the far right
     private float scrollDays;
     private float indicatorX;
     private int selectedIndex;
@@ -89,7 +90,8 @@ public class StepChartView extends View {
     }
 
     /**
-     * 首次展示：value 的 index 为一屏天数，count 为高亮（今天）的索引。
+     * First display: value's index is the number of days per screen, its count the index of the
+     * highlighted day (today).
      */
     public void setChartData(List<StepChartBean> list, PositionBean2 value) {
         steps.clear();
@@ -106,7 +108,7 @@ public class StepChartView extends View {
     }
 
     /**
-     * 追加更早的日期；list 为空且 noMore 为 true 时表示这次加载没有新数据。
+     * Appends earlier days; an empty list with noMore true means this load brought no new data.
      */
     public void setData(List<StepChartBean> list, boolean noMore) {
         loading = false;
@@ -121,7 +123,8 @@ public class StepChartView extends View {
     }
 
     /**
-     * 跟随日期条的指示器：offset 为指示器横坐标，松手后吸附到最近的一天。
+     * Follows the date strip's indicator: offset is the indicator's x. On release it snaps to the
+     * nearest day.
      */
     public void scrollTo(float offset, boolean isTouch) {
         indicatorX = offset;
@@ -292,27 +295,28 @@ public class StepChartView extends View {
 
     public interface StepDataCallBack {
         /**
-         * 已滚到最早一天，需要加载更早的一周；start、end 为当前可见的最新、最早索引
+         * Scrolled to the earliest day, so an earlier week must be loaded; start and end are the
+         * newest and earliest visible indexes
          */
         void onRangeChanged(int start, int end);
 
         /**
-         * 拖动结束：scrollX 为滚动像素，stopIndex 为指示器所在的索引
+         * Drag ended: scrollX is the scroll in pixels, stopIndex the index the indicator is on
          */
         void onScrollEnd(int scrollX, int stopIndex);
 
         /**
-         * 可见各天的索引与横坐标，按索引升序
+         * The index and x of each visible day, in ascending index order
          */
         void onPositionsChanged(List<PositionBean> positions);
 
         /**
-         * 图表被拖动时为 false，日期条此时不接收触摸
+         * False while the chart is being dragged; the date strip then takes no touches
          */
         void setTouchEnabled(boolean enabled);
 
         /**
-         * 指示器应在的横坐标
+         * The x at which the indicator should be
          */
         void onOffsetChanged(float offset);
     }

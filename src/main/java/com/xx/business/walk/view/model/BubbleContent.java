@@ -13,31 +13,15 @@ public class BubbleContent {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getImageType() {
         return imageType;
-    }
-
-    public void setImageType(int imageType) {
-        this.imageType = imageType;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 }

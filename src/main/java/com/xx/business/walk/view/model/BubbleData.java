@@ -17,9 +17,6 @@ public class BubbleData {
     private BubbleContent content;
     private Advertisement advertisement;
 
-    public BubbleData() {
-    }
-
     public int getId() {
         return id;
     }
@@ -52,40 +49,20 @@ public class BubbleData {
         this.step = step;
     }
 
-    public boolean isDisplay() {
-        return display;
-    }
-
     public void setDisplay(boolean display) {
         this.display = display;
-    }
-
-    public int getSeries() {
-        return series;
     }
 
     public void setSeries(int series) {
         this.series = series;
     }
 
-    public int getSeriesStatus() {
-        return seriesStatus;
-    }
-
     public void setSeriesStatus(int seriesStatus) {
         this.seriesStatus = seriesStatus;
     }
 
-    public boolean isPlaceholder() {
-        return placeholder;
-    }
-
     public void setPlaceholder(boolean placeholder) {
         this.placeholder = placeholder;
-    }
-
-    public int getState() {
-        return state;
     }
 
     public void setState(int state) {
@@ -96,16 +73,8 @@ public class BubbleData {
         return gotoType;
     }
 
-    public void setGotoType(int gotoType) {
-        this.gotoType = gotoType;
-    }
-
     public BubbleContent getContent() {
         return content;
-    }
-
-    public void setContent(BubbleContent content) {
-        this.content = content;
     }
 
     public Advertisement getAdvertisement() {
@@ -124,10 +93,6 @@ public class BubbleData {
 
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
     }
 }

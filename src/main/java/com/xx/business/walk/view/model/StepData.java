@@ -45,16 +45,8 @@ public class StepData implements Serializable {
         this.status = status;
     }
 
-    public int getGot() {
-        return got;
-    }
-
     public void setGot(int got) {
         this.got = got;
-    }
-
-    public long getPositionRate() {
-        return positionRate;
     }
 
     public void setPositionRate(long positionRate) {
