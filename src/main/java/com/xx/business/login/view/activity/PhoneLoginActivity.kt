@@ -139,6 +139,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginCallback {
                     ToastUtils.show(R.string.lw)
                     return@setOnThrottleClickListener
                 }
+                requesting = true
                 showLoading()
                 // needBind can also be set by the captcha dialog's onBind, which routes a normal
                 // login page to bindPhone.
@@ -169,11 +170,10 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginCallback {
                     findViewById<TextView>(ViewIds.tv_login_phone_btn)?.alpha = 0.5f
                     return
                 }
-                // smsCode is captured only while no request is pending. requesting is cleared only
-                // by onLoginSuccess or onLoginFail, so later edits to the code are not picked up
-                // until a result arrives.
+                // smsCode is captured only while no request is pending. requesting is set when the
+                // login or bind request is sent and cleared by onLoginSuccess or onLoginFail, so
+                // until then the latest code is kept and enables the button.
                 if (countryCode.isNotEmpty() && phoneNumber?.isNotEmpty() == true && !requesting) {
-                    requesting = true
                     smsCode = code
                     findViewById<TextView>(ViewIds.tv_login_phone_btn)?.isEnabled = true
                     findViewById<TextView>(ViewIds.tv_login_phone_btn)?.alpha = 1.0f

@@ -72,8 +72,11 @@ class PhoneLoginActivityTest {
         assertTrue(count.text.endsWith("s " + app.getString(R.string.m6)) && !count.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(count.isEnabled)
+        text(activity, R.id.et_vercode).text = code.substring(0, 3) + (code[3].digitToInt() + 1) % 10
         text(activity, R.id.et_vercode).text = code.substring(0, 3)
         assertFalse(text(activity, R.id.tv_login_phone_btn).isEnabled)
+        text(activity, R.id.et_vercode).text = code
+        assertTrue(text(activity, R.id.tv_login_phone_btn).isEnabled)
         loginByPhone(activity, code)
         assertEquals(app.getString(R.string.ge), ShadowToast.getTextOfLatestToast())
         assertEquals("手机用户8000", account.nickname)
