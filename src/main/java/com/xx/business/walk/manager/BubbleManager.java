@@ -179,6 +179,10 @@ public class BubbleManager {
     return enabled;
   }
 
+  public void setBubbles(List<BubbleData> bubbles) {
+    this.bubbles = bubbles;
+  }
+
   /**
    * 保存状态
    */

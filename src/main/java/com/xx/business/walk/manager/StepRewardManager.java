@@ -191,6 +191,10 @@ public class StepRewardManager {
         }
     }
 
+    public void removeListener(StepListCallback listener) {
+        listeners.remove(listener);
+    }
+
     public List<StepData> getStepList() {
         return stepList;
     }

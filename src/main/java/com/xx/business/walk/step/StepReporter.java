@@ -89,6 +89,7 @@ public class StepReporter implements StepListener {
 
   @Override
   public void onSensorSample(boolean isFirstEvent, SensorSample sensorSample) {
+    boolean sampled = hasSensorData;
     //有采样就记下收到过传感器数据
     hasSensorData = true;
     sensorElapsed = sensorSample.elapsedSeconds;
@@ -97,9 +98,7 @@ public class StepReporter implements StepListener {
     int sc = sensorSample.steps;
 
     //首次采样只记录基准步数
-    if (lastSensorStep == 0) {
-      // A base of 0 means not yet sampled, so a real reading of 0 keeps re-basing instead of
-      // adding steps.
+    if (!sampled) {
       lastSensorStep = sc;
     } else {
       //未使用微信同步时，用本地传感器步数累加
@@ -211,6 +210,7 @@ public class StepReporter implements StepListener {
           if (TextUtils.isEmpty(requestFlags.get(url))) {
             //重试标识
             requestFlags.put(url, "url_request_already");
+            lastRequestTime = 0;
             //重试请求
             postStepRequest(url, params, callback);
             return;

@@ -143,9 +143,7 @@ public class BubbleView extends BaseWidgetView implements RewardHelper.RewardCal
 
     @Override
     public void onRewardReceived(BubbleData bubble, BubbleCoinRewardResult result) {
-        // The dialog is not shown here. The result is kept in the click action and shown on the
-        // next click.
-        setClickAction(view -> onRewardResult(result, bubble, view));
+        onRewardResult(result, bubble, this);
     }
 
     private void onRewardResult(BubbleCoinRewardResult result, BubbleData bubble, View view) {

@@ -104,6 +104,7 @@ class WalkPagerView(val activity: BaseActivity) : PagerView(activity),
     override fun onPagerRefresh() {
         super.onPagerRefresh()
         mAdapter.resumeHolder()
+        StepManager.getInstance().removeBubbleListener(this)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xx.business.app.config.AppSettings
+import com.xx.business.common.storage.prefs.PrefsUtils
 import com.xx.business.common.viewmodel.UserViewModelHolder
 import com.xx.business.login.view.activity.LoginActivity
 import com.xx.business.main.view.activity.MainActivity
@@ -15,6 +16,8 @@ import com.xx.business.main.view.widget.CoinRewardDialog
 import com.xx.business.support.AppTestSupport
 import com.xx.business.support.AppTestSupport.idleUntil
 import com.xx.business.support.AppTestSupport.tap
+import com.xx.business.walk.manager.StepManager
+import com.xx.business.walk.manager.StepRewardManager
 import com.xx.business.walk.view.model.*
 import com.xx.common.view.dialog.reward.*
 import com.xx.duoduoyundong.R
@@ -22,6 +25,7 @@ import com.xx.lib.common.util.JsonUtil
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +43,7 @@ class WalkPageTest {
     @get:Rule
     val standIn = AppTestSupport.StandInServer()
     private val server get() = standIn.stub
+    private lateinit var page: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private val sensors by lazy { RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java) }
     private val counter by lazy { ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER) }
@@ -47,7 +53,8 @@ class WalkPageTest {
         shadowOf(sensors).addSensor(counter)
         @Suppress("UNCHECKED_CAST")
         (UserViewModelHolder.getInstance().coinLiveData as MutableLiveData<Pair<Int, Long>>).value = Pair(0, 0L)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        page = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = page.get()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -120,22 +127,33 @@ class WalkPageTest {
     }
 
     @Test
-    fun bubbleRewardShowsOnNextTapAndPaysItsMultiple() {
+    fun bubbleRewardShowsItsDialogPaysItsMultipleAndEndsTheRound() {
+        PrefsUtils.saveBoolean("polling_activity_bubble_on_off", true)
         login()
         walk(5000)
         val bubble = activity.findViewById<BubbleView>(R.id.il)
         assertTrue(idleUntil { bubble.isShown })
         val coin = bubble.lastCoin
         tap(bubble.findViewById(R.id.hw))
-        assertTrue(idleUntil { text(R.id.q1) == "$coin" } && latest() == null)
-        tap(bubble)
-        assertTrue(latest() is CoinRewardDialog)
+        assertTrue(idleUntil { text(R.id.q1) == "$coin" && latest() is CoinRewardDialog })
+        assertFalse(JSONObject(PrefsUtils.getString("key_clicked_bubble_data" + AppSettings.getUserId(), ""))
+            .getBoolean("isSameRound"))
         assertEquals("恭喜获得${coin}金币", dialogText(R.id.tv_title))
         tap(latest().findViewById(R.id.tv_go_on))
         assertTrue(idleUntil { latest() is RewardDialog })
         val paid = text(R.id.q1).toInt() - coin
         assertTrue(latest() is RewardDialog && (paid == 2 * coin || paid == 3 * coin))
         assertEquals("恭喜获得${paid}金币", dialogText(R.id.common_reward_content))
+    }
+
+    @Test
+    fun recreatedPageLeavesNoListenersBehind() {
+        fun listeners() = listOf(StepManager.getInstance() to "bubbleListeners", StepRewardManager.getInstance() to "listeners")
+            .map { (manager, name) -> (manager.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(manager) as List<*>).size }
+        val before = listeners()
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, listeners())
     }
 
     @Test

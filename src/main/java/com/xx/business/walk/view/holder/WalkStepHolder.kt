@@ -14,6 +14,7 @@ import com.xx.business.main.view.widget.TimeAwardView
 import com.xx.business.polling.utils.PollingChecker
 import com.xx.business.walk.listener.StepChangeListener
 import com.xx.business.walk.listener.StepListCallback
+import com.xx.business.walk.manager.BubbleManager
 import com.xx.business.walk.manager.StepManager
 import com.xx.business.walk.manager.StepRewardManager
 import com.xx.business.walk.view.BubbleView
@@ -63,8 +64,8 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
     }
 
     private fun registerListeners() {
-        // These registrations run once per holder instance. The bubble listener is removed in
-        // resume(); this class never removes the reward listener.
+        // These registrations run once per holder instance. Both listeners are removed in
+        // resume(), which the host calls when the activity is destroyed.
         StepManager.getInstance().addBubbleListener(this)
         StepRewardManager.getInstance().addListener(this)
 
@@ -150,6 +151,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
 
     private fun showBubbles(bubbleList: List<BubbleData>?) {
         if (bubbleList == null) return
+        BubbleManager.getInstance().setBubbles(bubbleList)
         for (data in bubbleList) {
             // Type 1 maps to the third bubble and type 3 to the first; other types are ignored. If
             // two entries share a type, the later one is applied last.
@@ -192,6 +194,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
 
     override fun resume() {
         StepManager.getInstance().removeBubbleListener(this)
+        StepRewardManager.getInstance().removeListener(this)
     }
 
     override fun onStepFailed() {
