@@ -25,7 +25,8 @@ object MedalRepository {
 
     class MedalInfoCallback(private val callback: DataCallback<MineMedalInfo>) : HttpCallback {
         override fun onResponse(jsonString: String) {
-            // An empty body is reported as failure code -1 with an empty message.
+            // An empty body, like one that is not JSON, is reported as failure code -1 with an empty
+            // message.
             if (TextUtils.isEmpty(jsonString)) {
                 callback.onFailure(-1, "");
                 return
@@ -51,6 +52,7 @@ object MedalRepository {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                callback.onFailure(-1, "")
             }
         }
 

@@ -45,7 +45,7 @@ class MainPagerPresenter(val activity: MainActivity) {
                 it.onPagerEnabled(false)
             }
         }
-        return false
+        return true
     }
 
     fun showCurrentPager() {
@@ -56,7 +56,7 @@ class MainPagerPresenter(val activity: MainActivity) {
 
     fun hideCurrentPager() {
         if (pagers.contains(currentPager)) {
-            currentPager?.onPagerEnabled(true)
+            currentPager?.onPagerEnabled(false)
         }
     }
 

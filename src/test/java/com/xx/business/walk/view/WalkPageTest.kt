@@ -10,7 +10,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xx.business.app.config.AppSettings
 import com.xx.business.common.viewmodel.UserViewModelHolder
 import com.xx.business.login.view.activity.LoginActivity
+import com.xx.business.main.bean.TimeAwardConfig
 import com.xx.business.main.view.activity.MainActivity
+import com.xx.business.main.view.widget.TimeAwardView
 import com.xx.business.main.view.widget.CoinRewardDialog
 import com.xx.business.support.AppTestSupport
 import com.xx.business.support.AppTestSupport.idleUntil
@@ -153,5 +155,22 @@ class WalkPageTest {
         AppSettings.setServerUrl("http://127.0.0.1:1")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301))
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "领取失败，请稍后重试" })
+    }
+
+    @Test
+    fun reloadedAwardCountdownReplacesTheRunningOne() {
+        login()
+        val award = activity.findViewById<TimeAwardView>(R.id.tv)
+        assertTrue(idleUntil { award.isShown })
+        tap(award.findViewById(R.id.hw))
+        tap(latest().findViewById(R.id.common_reward_button))
+        assertTrue(idleUntil { award.findViewById<View>(R.id.q9).isShown })
+        // A status-3 config loaded again 10s later replaces the running countdown; the earlier one
+        // would end at 300s and fetch the config, which fails and hides the award.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        award.onConfigLoaded(JsonUtil.fromJson("{\"status\":3,\"countdown\":300}", TimeAwardConfig::class.java))
+        AppSettings.setServerUrl("http://127.0.0.1:1")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(295))
+        assertFalse(idleUntil(1000) { !award.isShown })
     }
 }

@@ -16,6 +16,9 @@ import com.xx.lib.common.utils.KeyboardUtil
 abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionSheetDialogStyle) :
     Dialog(context, themeResId) {
 
+    // The context handed in; getContext() is the theme wrapper around it.
+    private val hostActivity = context as? Activity
+
     open val windowAnimation: Int
         get() = R.style.AnimBottom
 
@@ -69,7 +72,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
     override fun show() {
         // Show and dismiss are skipped while the host activity is finishing or destroyed, since a
         // dialog window cannot be attached to it then.
-        if (context is Activity && ((context as Activity).isDestroyed || (context as Activity).isFinishing)) return
+        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
         try {
             super.show()
         } catch (e: Exception) {
@@ -79,7 +82,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
 
 
     override fun dismiss() {
-        if (context is Activity && ((context as Activity).isDestroyed || (context as Activity).isFinishing)) return
+        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
         try {
             super.dismiss()
         } catch (e: Exception) {

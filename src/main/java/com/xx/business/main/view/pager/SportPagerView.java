@@ -88,8 +88,8 @@ public class SportPagerView extends TaggedPagerView implements View.OnClickListe
     }
 
     private void refresh() {
-        // Without a network no request is made. A toast shows and the error view appears; tapping
-        // it calls refresh again.
+        // Without a network no request is made. A toast shows, the spinner stops and the error view
+        // appears; tapping it calls refresh again.
         if (NetworkUtil.isNetworkAvailable(context)) {
             // On a request the loading/error view is hidden and the swipe spinner shows progress
             // instead.
@@ -98,6 +98,7 @@ public class SportPagerView extends TaggedPagerView implements View.OnClickListe
             getData();
         } else {
             ToastUtils.show(R.string.bi);
+            refreshLayout.setRefreshing(false);
             showError();
         }
     }
@@ -112,8 +113,9 @@ public class SportPagerView extends TaggedPagerView implements View.OnClickListe
 
             @Override
             public void onError(String msg) {
-                // On failure only the spinner stops; the list keeps its previous data.
+                // On failure the spinner stops and the error view offers a retry, as without a network.
                 refreshLayout.setRefreshing(false);
+                showError();
             }
         });
     }

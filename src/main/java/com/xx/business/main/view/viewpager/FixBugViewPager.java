@@ -1,5 +1,7 @@
 package com.xx.business.main.view.viewpager;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -7,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 public class FixBugViewPager extends ViewPager {
     private boolean disallowIntercept;
 
-    protected FixBugViewPager() {
-        super(null);
+    public FixBugViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

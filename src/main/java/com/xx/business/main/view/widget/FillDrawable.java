@@ -22,10 +22,18 @@ public class FillDrawable extends Drawable {
     private int width;
     private int height;
 
+    public FillDrawable(Drawable drawable, ColorFilter topColorFilter, ColorFilter bottomColorFilter) {
+        this.drawable = drawable;
+        this.topColorFilter = topColorFilter;
+        this.bottomColorFilter = bottomColorFilter;
+    }
+
     @Override
     public void onBoundsChange(Rect bounds) {
         width = bounds.width();
         height = bounds.height();
+        // The wrapped drawable draws within its own bounds, so it takes these.
+        drawable.setBounds(bounds);
         super.onBoundsChange(bounds);
     }
 

@@ -1,7 +1,9 @@
 package com.xx.business.main.view.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,8 +17,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class StrokeTextView extends AppCompatTextView {
     private TextView shadowView;
 
-    protected StrokeTextView() {
-        super(null);
+    public StrokeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        shadowView = new TextView(context, attrs);
     }
 
     @Override

@@ -141,6 +141,8 @@ public class TimeAwardView extends ConstraintLayout implements View.OnClickListe
         if (elapsedTime >= countDownMillis) {
             onCountDownFinished();
         } else {
+            // A timer still running from an earlier load is stopped, so only the new one ticks.
+            cancelCountDown();
             countDownTimer = new CountDownTimer(countDownMillis - elapsedTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {

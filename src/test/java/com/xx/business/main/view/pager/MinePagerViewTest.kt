@@ -12,16 +12,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.business.ApiConstants
 import com.xx.business.app.account.manager.AccountManager
+import com.xx.business.app.config.AppSettings
 import com.xx.business.app.event.EventDispatcher
 import com.xx.business.http.HttpCallback
 import com.xx.business.http.HttpClient
 import com.xx.business.login.view.activity.LoginActivity
+import com.xx.business.main.bean.MineMedalInfo
+import com.xx.business.main.medal.MedalRepository
 import com.xx.business.main.view.activity.MainActivity
 import com.xx.business.setting.PersonalCenterActivity
 import com.xx.business.setting.SettingActivity
 import com.xx.business.support.AppTestSupport
 import com.xx.business.userrecord.body.ui.BodyInfoActivity
 import com.xx.business.userrecord.stepchart.FeetRecordNewActivity
+import com.xx.common.callback.DataCallback
 import com.xx.common.view.widget.TitleBar
 import com.xx.duoduoyundong.R
 import java.time.LocalDate
@@ -159,6 +163,14 @@ class MinePagerViewTest {
         loginWithSteps(3000)
         reselect()
         assertTrue(AppTestSupport.idleUntil { text(R.id.tv_medal_num) == "共1枚" })
+        // An answer that is not JSON, here one of the stand-in's HTML pages, is reported as a failure.
+        AppSettings.setServerUrl("http://127.0.0.1:${server.port()}/page/account-cancel?path=")
+        var failureCode = 0
+        MedalRepository.fetchMedalInfo(object : DataCallback<MineMedalInfo> {
+            override fun onSuccess(data: MineMedalInfo) {}
+            override fun onFailure(code: Int, message: String) { failureCode = code }
+        })
+        assertTrue(AppTestSupport.idleUntil { failureCode == -1 })
         server.stop()
         reselect()
         AppTestSupport.idleUntil(500) { false }

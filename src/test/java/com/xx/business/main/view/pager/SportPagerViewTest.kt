@@ -65,6 +65,11 @@ class SportPagerViewTest {
             assertTrue(loading.getChildAt(0).isShown)
             val list = activity.findViewById<RecyclerView>(R.id.kj)
             assertEquals(0, list.adapter!!.itemCount)
+            val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.kk)
+            refresh.isRefreshing = true // a pull while offline stops its spinner
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertFalse(refresh.isRefreshing)
 
             setOnline(true)
             loading.getChildAt(0).performClick()
@@ -74,14 +79,14 @@ class SportPagerViewTest {
     }
 
     @Test
-    fun aFailedRequestOnlyStopsTheSpinner() {
+    fun aFailedRequestStopsTheSpinnerAndShowsTheErrorView() {
         standIn.stub.stop()
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
             val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.kk)
             assertTrue(AppTestSupport.idleUntil { !refresh.isRefreshing })
             assertEquals(0, activity.findViewById<RecyclerView>(R.id.kj).adapter!!.itemCount)
-            assertEquals(View.GONE, activity.findViewById<View>(R.id.e2).visibility)
+            assertTrue(activity.findViewById<ViewGroup>(R.id.e2).getChildAt(0).isShown)
         }
     }
 }
