@@ -73,6 +73,8 @@ class StepExchangeActivity : BaseActivity(), StepExchangeApi.StepExchangeListene
     }
 
     override fun showExchangeInfo(bean: StepExchangeBean) {
+        // A load answered after onDestroy would start a countdown that nothing stops.
+        if (isDestroyed) return
         exchangeBean = bean
         findViewById<View>(R.id.exchange_retry)?.visibility = View.GONE
         findViewById<TextView>(R.id.exchange_wait_steps)?.text =

@@ -1,6 +1,8 @@
 package com.xx.business.stepexchange
 
 import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +20,7 @@ import com.xx.business.stepexchange.view.StepBubbleView
 import com.xx.business.stepexchange.view.StepExcRedPacketHolder
 import com.xx.business.stepexchange.view.StepRecordChartView
 import com.xx.business.support.AppTestSupport
+import com.xx.business.userrecord.stepchart.bean.StepChartBean
 import com.xx.business.support.AppTestSupport.tap
 import com.xx.common.view.dialog.reward.RewardDialog
 import com.xx.duoduoyundong.R
@@ -92,6 +95,21 @@ class StepExchangeActivityTest {
         val bars = bars(activity).values.map { it as StepChartItemBean }
         assertEquals(listOf(0, 0, 0, 0, 0, 4000, 3000), bars.map { it.step })
         assertTrue(bars.all { it.rectF.width() > 0 })
+
+        val chart = activity.findViewById<StepRecordChartView>(R.id.exchange_chart)
+        chart.setStepData(listOf(StepChartBean().apply { date = day(0); step = 10 }))
+        chart.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        assertEquals(listOf(100f), bars(activity).values.map { (it as StepChartItemBean).rectF.width() })
+    }
+
+    @Test
+    fun screenClosedBeforeLoadEndsStartsNoCountdown() {
+        AppSettings.setServerUrl("http://127.0.0.1:1")
+        val activity = Robolectric.buildActivity(StepExchangeActivity::class.java).setup().pause().stop().destroy().get()
+        activity.showExchangeInfo(JsonUtil.fromJson("""{"count_down":100}""", StepExchangeBean::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", text(activity, R.id.exchange_countdown))
     }
 
     @Test
@@ -172,6 +190,8 @@ class StepExchangeActivityTest {
         assertEquals("0.3", text(shown<RedPacketResultDialog>().single().window!!.decorView, R.id.t6))
         assertEquals(0.5f, first.alpha)
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.f8).visibility)
+        tap(shown<RedPacketResultDialog>().single().window!!.decorView.findViewById(R.id.f3))
+        assertTrue(shown<Dialog>().none { it.isShowing })
 
         val again = open().findViewById<RecyclerView>(R.id.exchange_red_packets)
         assertTrue(AppTestSupport.idleUntil { again.childCount > 0 })
@@ -180,11 +200,13 @@ class StepExchangeActivityTest {
         AppTestSupport.idleUntil(500) { false }
         assertEquals(1, shown<RedPacketResultDialog>().size)
 
+        val holder = StepExcRedPacketHolder.createHolder(activity.layoutInflater, packets)
+        holder.bindItem(activity, JsonUtil.fromJson("{\"status\":2}", RedPacketItemBean::class.java), 0)
         for ((status, toast) in listOf(4 to "步数还未达到，继续走走吧", 5 to "活动还未开始")) {
             val item = JsonUtil.fromJson("{\"status\":$status,\"l_id\":\"3\",\"open_time\":\"12:00\"}",
                 RedPacketItemBean::class.java)
-            val holder = StepExcRedPacketHolder.createHolder(activity.layoutInflater, packets)
             holder.bindItem(activity, item, 0)
+            assertEquals(1f, holder.itemView.alpha)
             tap(holder.itemView)
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
         }

@@ -9,7 +9,7 @@ import java.util.List;
 public class StepExchangeBean implements Serializable {
 
     /**
-     * exchange() treats claimed_step above max_step as today's limit being reached. This only
+     * exchange() treats claimed_step at or above max_step as today's limit being reached. This only
      * changes which toast is shown.
      */
     private int max_step;

@@ -136,9 +136,8 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
         }
         boolean overSize = false;
         int exchangeStepNum = exchangeBean.getMax_step();
-        // The comparison is strict, so claimed_step equal to max_step is not yet treated as the
-        // daily limit.
-        if (exchangeBean.getClaimed_step() > exchangeStepNum) {// 今日已达上限
+        // claimed_step equal to max_step is the daily limit reached.
+        if (exchangeBean.getClaimed_step() >= exchangeStepNum) {// 今日已达上限
             overSize = true;
         }
         // Fewer than 5 pending coins stops the exchange. The message depends on whether the daily

@@ -92,6 +92,15 @@ public class RedPacketResultDialog extends BaseDialog implements View.OnClickLis
         }
     }
 
+    @Override
+    public void dismiss() {
+        // The loading dialog opened in setupWindow closes with this dialog.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.dismiss();
+    }
+
     private void onPrimaryAction() {
     }
 

@@ -66,10 +66,12 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
                     exchangeApi.exchangeSteps(item.getL_id(), item.getTotal_step() + "", new StepExchangeRequest.ExchangeResultCallback() {
                         @Override
                         public void onExchangeSuccess(String msg, String reward) {
-                            // The item is changed in place and only this holder is redrawn, so
-                            // later binds of this position see status 2.
+                            // The item is changed in place, so later binds of this position see
+                            // status 2. This holder is redrawn only while it still shows it.
                             item.setStatus(2);
-                            updateViews(item,position);
+                            if (getAdapterPosition() == position) {
+                                updateViews(item,position);
+                            }
                             // The callback can arrive after the screen is gone, so the dialog is
                             // only shown on a live Activity.
                             if (context instanceof Activity && !ActivityUtil.isDestroyed((Activity) context)) {
@@ -94,6 +96,7 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
         bottomTitleView.setText(item.getBottom_title());
         openTimeView.setVisibility(View.GONE);
         statusView.setVisibility(View.GONE);
+        itemView.setAlpha(1F);
         // Holders are recycled, so the previous animation is stopped and the scale is reset.
         // Otherwise a reused icon keeps animating or stays enlarged.
         if(scaleAnimator!=null){

@@ -27,6 +27,7 @@ public class StepRecordChartView extends View {
     private HashMap<Integer, StepChartItemBean> itemMap;
     private float barWidth, barPadding;
     private int viewWidth, viewHeight;
+    private List<StepChartBean> stepData;
     private int backgroundColor, barColor, dateTextColor, highlightTextColor, cornerRadius;
 
     public StepRecordChartView(Context context) {
@@ -59,11 +60,14 @@ public class StepRecordChartView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Size is captured only on the first measure. Later resizes keep the first width and
-        // height, and layout done before the first measure sees zeros.
-        if (viewWidth == 0 && viewHeight == 0) {
+        // Size is taken on every measure, and data set before the first measure or before a
+        // resize is laid out again for the new size.
+        if (viewWidth != getMeasuredWidth() || viewHeight != getMeasuredHeight()) {
             viewWidth = getMeasuredWidth();
             viewHeight = getMeasuredHeight();
+            if (stepData != null) {
+                computeLayout(stepData);
+            }
         }
     }
 
@@ -71,6 +75,7 @@ public class StepRecordChartView extends View {
         if (data == null || data.isEmpty()) {
             return;
         }
+        stepData = data;
         this.computeLayout(data);
         invalidate();
     }
@@ -91,6 +96,7 @@ public class StepRecordChartView extends View {
         barWidth = (float) itemWidth / 3 * 2;
         barPadding = (itemWidth - barWidth) / 2;
         float transverseX = 0;
+        itemMap.clear();
         for (int index = 0; index < data.size(); index++) {
             RectF rect = new RectF(transverseX, 0, transverseX + itemWidth, transverseY);
             StepChartBean stepRecord = data.get(index);
