@@ -17,7 +17,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
     Dialog(context, themeResId) {
 
     // The context handed in; getContext() is the theme wrapper around it.
-    private val hostActivity = context as? Activity
+    protected val hostActivity = context as? Activity
 
     open val windowAnimation: Int
         get() = R.style.AnimBottom

@@ -26,7 +26,7 @@ class LoadingDialog(context: Context) : BaseDialog(context, R.style.WeslyDialogN
         super.show()
         // Checked after super.show(). If the activity is gone, show was skipped and this call is
         // skipped too.
-        if (context is Activity && ((context as Activity).isDestroyed || (context as Activity).isFinishing)) return
+        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
         try {
             // Failures from this call are only logged; the dialog stays shown.
             com.qsmy.svgaplayer.c.e.b(findViewById<SVGAImageView>(R.id.iv_loading), "loading_icon.svga")
@@ -41,7 +41,7 @@ class LoadingDialog(context: Context) : BaseDialog(context, R.style.WeslyDialogN
      */
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
         super.setOnDismissListener(listener)
-        if (context is Activity && ((context as Activity).isDestroyed || (context as Activity).isFinishing)) return
+        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
         findViewById<SVGAImageView>(R.id.iv_loading)?.run {
             b()
         }
