@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 
 import com.xx.business.R
+import com.xx.lib.common.utils.ActivityUtil
 import com.xx.lib.common.utils.KeyboardUtil
 
 /**
@@ -72,7 +73,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
     override fun show() {
         // Show and dismiss are skipped while the host activity is finishing or destroyed, since a
         // dialog window cannot be attached to it then.
-        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
+        if (hostActivity != null && ActivityUtil.isInvalid(hostActivity)) return
         try {
             super.show()
         } catch (e: Exception) {
@@ -82,7 +83,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
 
 
     override fun dismiss() {
-        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
+        if (hostActivity != null && ActivityUtil.isInvalid(hostActivity)) return
         try {
             super.dismiss()
         } catch (e: Exception) {

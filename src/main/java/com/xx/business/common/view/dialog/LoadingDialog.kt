@@ -1,12 +1,12 @@
 package com.xx.business.common.view.dialog
 
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.view.Gravity
 
 import com.qsmy.svgaplayer.SVGAImageView
 import com.xx.business.R
+import com.xx.lib.common.utils.ActivityUtil
 
 /**
  * Uses its own theme and keeps the theme's window size, because isMatchParent is false.
@@ -26,7 +26,7 @@ class LoadingDialog(context: Context) : BaseDialog(context, R.style.WeslyDialogN
         super.show()
         // Checked after super.show(). If the activity is gone, show was skipped and this call is
         // skipped too.
-        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
+        if (hostActivity != null && ActivityUtil.isInvalid(hostActivity)) return
         try {
             // Failures from this call are only logged; the dialog stays shown.
             com.qsmy.svgaplayer.c.e.b(findViewById<SVGAImageView>(R.id.iv_loading), "loading_icon.svga")
@@ -41,7 +41,7 @@ class LoadingDialog(context: Context) : BaseDialog(context, R.style.WeslyDialogN
      */
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
         super.setOnDismissListener(listener)
-        if (hostActivity != null && (hostActivity.isDestroyed || hostActivity.isFinishing)) return
+        if (hostActivity != null && ActivityUtil.isInvalid(hostActivity)) return
         findViewById<SVGAImageView>(R.id.iv_loading)?.run {
             b()
         }
