@@ -3,6 +3,7 @@ package com.xx.business.support
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xx.business.app.account.bean.LoginInfo
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.login.callback.LoginCallback
@@ -74,6 +75,13 @@ object AppTestSupport {
     }
 
     fun tap(activity: Activity, id: Int) = tap(activity.findViewById<View>(id))
+
+    /** Pulls to refresh as a user would: the spinner shows and the layout's refresh listener runs. */
+    fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
 
     /** Runs the main looper until [done] holds, while the app's HTTP calls answer on other threads. */
     fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {

@@ -72,11 +72,7 @@ class WalkPageTest {
     private fun text(id: Int, root: View = activity.window.decorView) = root.findViewById<TextView>(id).text.toString()
     private fun dialogText(id: Int) = text(id, latest().window!!.decorView)
     private fun opened() = shadowOf(activity).nextStartedActivity
-    private fun pull() = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).also {
-        it.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
+    private fun pull() = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).also { AppTestSupport.pull(it) }
 
     @Test
     fun readingsShowStepsAndTodayFiguresAndAJumpIsIllegal() {

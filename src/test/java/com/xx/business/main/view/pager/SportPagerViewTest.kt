@@ -66,9 +66,7 @@ class SportPagerViewTest {
             val list = activity.findViewById<RecyclerView>(R.id.kj)
             assertEquals(0, list.adapter!!.itemCount)
             val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.kk)
-            refresh.isRefreshing = true // a pull while offline stops its spinner
-            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-                .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            AppTestSupport.pull(refresh) // a pull while offline stops its spinner
             assertFalse(refresh.isRefreshing)
 
             setOnline(true)
