@@ -31,7 +31,7 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
 
     private StepExchangeApi.StepExchangeListener view;
     private StepExchangeRequest exchangeRequest;
-    private StepChartLoader chartPresenter;
+    private StepChartLoader chartLoader;
 
     private StepExchangeBean exchangeBean;
 
@@ -40,7 +40,7 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
     public StepExchangePresenter(StepExchangeApi.StepExchangeListener view) {
         this.view = view;
         this.exchangeRequest = new StepExchangeRequest();
-        this.chartPresenter = new StepChartLoader(this);
+        this.chartLoader = new StepChartLoader(this);
     }
 
     /**
@@ -77,10 +77,10 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
         // second. The product is an int, so values above 2147483 seconds overflow.
         countDownTimer = new CountDownTimer(count_down * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The remaining milliseconds are truncated to whole seconds, so 89999 ms shows as
                 // 89.
-                view.updateCountdown((int) l / 1000);
+                view.updateCountdown((int) millisUntilFinished / 1000);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
      * 加载图表数据
      */
     public void loadStepChart() {
-        chartPresenter.loadSteps();
+        chartLoader.loadSteps();
     }
 
     /**
@@ -135,9 +135,8 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
             return;
         }
         boolean overSize = false;
-        int exchangeStepNum = exchangeBean.getMax_step();
         // claimed_step equal to max_step is the daily limit reached.
-        if (exchangeBean.getClaimed_step() >= exchangeStepNum) {// 今日已达上限
+        if (exchangeBean.getClaimed_step() >= exchangeBean.getMax_step()) {// 今日已达上限
             overSize = true;
         }
         // Fewer than 5 pending coins stops the exchange. The message depends on whether the daily
@@ -165,10 +164,10 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
     /**
      * 显示标题弹窗
      */
-    public void showTitleDialog(Activity activity, int titleRes) {
+    public void showTitleDialog(Activity activity, int singleMaxStep) {
         ExchangeLimitDialog limitDialog = new ExchangeLimitDialog(activity);
         limitDialog.show();
-        limitDialog.setTitle(titleRes);
+        limitDialog.setTitle(singleMaxStep);
     }
 
     @Override
@@ -229,6 +228,6 @@ public class StepExchangePresenter implements StepChartLoader.LoadCallback {
     /**
      * 在气泡兑换后触发的事件
      */
-    private void onBubbleExchanged(Activity activity, String claimedCoinNum, String bubbleIds, StepBubbleBean stepBubbleBean) {
+    private void onBubbleExchanged(Activity activity, String award, String type, StepBubbleBean stepBubbleBean) {
     }
 }

@@ -91,10 +91,10 @@ public class StepExchangeRequest {
                             // data must itself be a JSON object. Otherwise the JSONException is
                             // caught below and the callback is not called.
                             JSONObject dataObg = new JSONObject(jsonObject.optString("data"));
-                            String waitClaimStep = dataObg.optString("award");
+                            String award = dataObg.optString("award");
                             String type = dataObg.optString("type");
                             if (callback != null) {
-                                callback.onGetBubbleRewardSuccess(waitClaimStep, type);
+                                callback.onGetBubbleRewardSuccess(award, type);
                             }
                         }
                     } catch (Exception e) {

@@ -55,16 +55,16 @@ public class StepBubbleView extends BaseWidgetView {
         // Title defaults to the formatted step text. Only yesterday_step and coin replace it, and
         // any other type leaves the icon as last set.
         String title=value;
-        if("step".equals(bubbleBean.getType())){
+        if(StepBubbleBean.TYPE_BUBBLE_STEP.equals(bubbleBean.getType())){
             iconView.setImageResource(R.drawable.j0);
-        }else if("yesterday_step".equals(bubbleBean.getType())){
+        }else if(StepBubbleBean.TYPE_BUBBLE_YEST_STEP.equals(bubbleBean.getType())){
             iconView.setImageResource(R.drawable.j0);
             // This method only ever makes valueView visible, so once shown it stays visible on
             // later calls.
             valueView.setVisibility(VISIBLE);
             valueView.setText(value);
             title="昨日步数";
-        }else if("coin".equals(bubbleBean.getType())){
+        }else if(StepBubbleBean.TYPE_BUBBLE_COIN.equals(bubbleBean.getType())){
             iconView.setImageResource(R.drawable.iz);
             title="能量";
         }

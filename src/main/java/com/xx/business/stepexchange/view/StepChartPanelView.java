@@ -37,7 +37,7 @@ import java.util.List;
  * 用户记录面板View
  */
 public class StepChartPanelView extends PagerView implements StepChartLoader.LoadCallback, StepChartView.StepDataCallBack {
-    private StepChartLoader presenter;
+    private StepChartLoader chartLoader;
     private StepChartStore dataProvider;
     private DateRangeCalculator dateProvider;
     private StepSummary currentRange;
@@ -63,10 +63,10 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
     private void initPresenters() {
         dateProvider = new DateRangeCalculator();
         dataProvider = new StepChartStore();
-        presenter = new StepChartLoader(this);
+        chartLoader = new StepChartLoader(this);
         currentRange = new StepSummary();
         // Today's highlight index is set before the first load.
-        currentRange.setStep(this.getHighLightIndex());// 高亮
+        currentRange.setSelectedIndex(this.getHighLightIndex());// 高亮
         // Runs from the constructor, so the first load starts as soon as the view is built.
         loadData();
     }
@@ -117,13 +117,13 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
 
             dateProvider.getRangeKey(endDate, dateRangeType);
         } else {
-            initView();
+            showLoading();
             dateProvider.getRangeKey(endDate, dateRangeType);
             // renderChart draws only when getStepList is non-empty, so on an empty store this is a
             // no-op.
             refreshChart();// 刷新用户记录图表
         }
-        presenter.loadSteps();
+        chartLoader.loadSteps();
     }
 
     private void renderChart() {
@@ -131,10 +131,10 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
         StepSummary range = currentRange;
         if (range != null && stepList != null && !stepList.isEmpty()) {
             // A window of 7 with today's highlight. The x and y positions carry the range start
-            // and end held in the calories and distance fields.
-            PositionBean2 value = new PositionBean2(7, range.getStep());
-            value.setXPosition(range.getCalories());
-            value.setYPosition(range.getDistance());
+            // and end.
+            PositionBean2 value = new PositionBean2(7, range.getSelectedIndex());
+            value.setXPosition(range.getStartIndex());
+            value.setYPosition(range.getEndIndex());
             stepChartView.setChartData(stepList, value);
             dateRangeView.reset();
             dateRangeView.setDateInfos(dateProvider.getDateInfos());
@@ -146,8 +146,7 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
     }
 
     private void highlightDay(int index) {
-        StepSummary range = currentRange;
-        range.setStep(index);
+        currentRange.setSelectedIndex(index);
     }
 
     private void showDayDetail(int index) {
@@ -208,10 +207,9 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
             // ascending.
             int minX = sortedData.get(0).getIndex();
             int maxX = sortedData.get(sortedData.size() - 1).getIndex();// 范围索引值
-            // StepSummary's calories and distance hold the selected start and end indices, not
-            // measurements. For example, positions 3 to 9 store 3 and 9, and the update runs only
-            // when either changes.
-            if (range.getCalories() != minX || range.getDistance() != maxX) {
+            // For example, positions 3 to 9 store 3 and 9, and the update runs only when either
+            // changes.
+            if (range.getStartIndex() != minX || range.getEndIndex() != maxX) {
                 updateRange(range, minX, maxX);
                 onRangeUpdated();
             }
@@ -219,8 +217,8 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
     }
 
     private void updateRange(StepSummary range, int start, int end) {
-        range.setCalories(start);
-        range.setDistance(end);
+        range.setStartIndex(start);
+        range.setEndIndex(end);
     }
 
     @Override
@@ -237,7 +235,7 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
         dateRangeView.setIndicatorX(offset);
     }
 
-    public void initView() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = DialogFactory.createLoadingDialog(context);
         }
@@ -267,7 +265,7 @@ public class StepChartPanelView extends PagerView implements StepChartLoader.Loa
             if (latestList != null && currentList != null) {
                 // subList 左闭右开
                 List<DateInfo> newDates = latestList.subList(currentList.size(), latestList.size());
-                List<StepChartBean> mergedData = presenter.mergeSteps(newDates, steps);// 合并处理显示列表
+                List<StepChartBean> mergedData = chartLoader.mergeSteps(newDates, steps);// 合并处理显示列表
                 // 第一次数据 0
                 if (currentList.size() == 0) {
                     dataProvider.addSteps(mergedData);

@@ -27,7 +27,7 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
         return new StepExcRedPacketHolder(view);
     }
 
-    private StepExchangeRequest exchangeApi;
+    private StepExchangeRequest exchangeRequest;
     private TextView titleView, subTitleView,bottomTitleView,openTimeView;
     private ImageView iconView,statusView;
     private ObjectAnimator scaleAnimator;
@@ -45,7 +45,7 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
         // the view was inflated against the parent.
         itemView.getLayoutParams().width = (KeyboardUtil.getScreenWidth(itemView.getContext()) -
                 DensityUtil.dp2px(46)) / 4;
-        exchangeApi = new StepExchangeRequest();
+        exchangeRequest = new StepExchangeRequest();
     }
 
     /**
@@ -63,9 +63,9 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if(item.getStatus()==1){
-                    exchangeApi.exchangeSteps(item.getL_id(), item.getTotal_step() + "", new StepExchangeRequest.ExchangeResultCallback() {
+                    exchangeRequest.exchangeSteps(item.getL_id(), item.getTotal_step() + "", new StepExchangeRequest.ExchangeResultCallback() {
                         @Override
-                        public void onExchangeSuccess(String msg, String reward) {
+                        public void onExchangeSuccess(String tqId, String price) {
                             // The item is changed in place, so later binds of this position see
                             // status 2. This holder is redrawn only while it still shows it.
                             item.setStatus(2);
@@ -76,7 +76,7 @@ public class StepExcRedPacketHolder extends RecyclerView.ViewHolder {
                             // only shown on a live Activity.
                             if (context instanceof Activity && !ActivityUtil.isDestroyed((Activity) context)) {
                                 RedPacketResultDialog dialog = new RedPacketResultDialog(context);
-                                dialog.setReward(msg, item.getPrice());
+                                dialog.setReward(tqId, item.getPrice());
                                 dialog.show();
                             }
                         }

@@ -93,7 +93,7 @@ public class StepRecordChartView extends View {
         // slot, a bar of 94.67 and padding of 23.67 on each side. Entries past the seventh fall
         // beyond the right edge.
         float itemWidth = viewWidth / 7;
-        barWidth = (float) itemWidth / 3 * 2;
+        barWidth = itemWidth / 3 * 2;
         barPadding = (itemWidth - barWidth) / 2;
         float transverseX = 0;
         itemMap.clear();
@@ -166,11 +166,11 @@ public class StepRecordChartView extends View {
             }
             canvas.drawText(stepText, textLeft, textTop, paint);
             paint.setColor(dateTextColor);// 日期文字颜色
-            String dataText = String.valueOf(item.getDate());// 日期文字
-            float textWidth = paint.measureText(dataText);// 元素文字占位宽度
+            String dateText = String.valueOf(item.getDate());// 日期文字
+            float textWidth = paint.measureText(dateText);// 元素文字占位宽度
             textLeft = bar.left + (barWidth - textWidth) / 2;// 居中排布
             textTop = background.bottom + DensityUtil.dp2px(15);//轴底部下移一定空间
-            canvas.drawText(dataText,textLeft , textTop, paint);
+            canvas.drawText(dateText,textLeft , textTop, paint);
         }
     }
 }
