@@ -27,11 +27,11 @@ class FeetRecordNewActivity : BaseActivity() {
                     FeetRecordNewActivity::class.java
                 )
             } else {
-                val b = Bundle()
-                b.putInt("login_from", 4)
+                val bundle = Bundle()
+                bundle.putInt("login_from", 4)
                 ActivityLauncher.startActivity(
                     context,
-                    LoginActivity::class.java, b
+                    LoginActivity::class.java, bundle
                 )
             }
         }
@@ -56,10 +56,10 @@ class FeetRecordNewActivity : BaseActivity() {
         // * 100 = 80.83, rounded to 81, so the text reads "完成81%/目标步数6000".
         findViewById<TextView>(R.id.tv_step_progress)?.text =
             ("完成" + ((4850 * 1f / 6000 * 100).roundToInt()) + "%/目标步数" + 6000)
-        val rankView = StepChartPanelView(this)
+        val chartPanelView = StepChartPanelView(this)
         // Clears the container first so only one StepChartPanelView is ever shown in it.
         findViewById<FrameLayout>(R.id.fl_page_container)?.removeAllViews()
-        findViewById<FrameLayout>(R.id.fl_page_container)?.addView(rankView)
+        findViewById<FrameLayout>(R.id.fl_page_container)?.addView(chartPanelView)
     }
 
 }

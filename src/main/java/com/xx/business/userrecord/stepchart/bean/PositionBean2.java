@@ -1,18 +1,18 @@
 package com.xx.business.userrecord.stepchart.bean;
 
 /**
- * index and count are fixed at construction. The x and y positions stay 0 until their setters are
+ * visibleDays and selectedIndex are fixed at construction. The x and y positions stay 0 until their setters are
  * called.
  */
 public class PositionBean2 {
-    private int index;
-    private int count;
+    private int visibleDays;
+    private int selectedIndex;
     private int xPosition;
     private int yPosition;
 
-    public PositionBean2(int index, int count) {
-        this.index = index;
-        this.count = count;
+    public PositionBean2(int visibleDays, int selectedIndex) {
+        this.visibleDays = visibleDays;
+        this.selectedIndex = selectedIndex;
     }
 
     public int getXPosition() {
@@ -31,11 +31,11 @@ public class PositionBean2 {
         this.yPosition = yPosition;
     }
 
-    public int getIndex() {
-        return index;
+    public int getVisibleDays() {
+        return visibleDays;
     }
 
-    public int getCount() {
-        return count;
+    public int getSelectedIndex() {
+        return selectedIndex;
     }
 }

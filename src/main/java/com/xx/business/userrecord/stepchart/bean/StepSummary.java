@@ -1,34 +1,34 @@
 package com.xx.business.userrecord.stepchart.bean;
 
 /**
- * Holds int totals, while StepChartBean carries calories and distance as strings.
+ * The step chart's highlighted day index and the start and end indices of the days on screen.
  */
 public class StepSummary {
-    private int step;
-    private int calories;
-    private int distance;
+    private int selectedIndex;
+    private int startIndex;
+    private int endIndex;
 
-    public int getStep() {
-        return step;
+    public int getSelectedIndex() {
+        return selectedIndex;
     }
 
-    public void setStep(int step) {
-        this.step = step;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
-    public int getCalories() {
-        return calories;
+    public int getStartIndex() {
+        return startIndex;
     }
 
-    public void setCalories(int calories) {
-        this.calories = calories;
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
     }
 
-    public int getDistance() {
-        return distance;
+    public int getEndIndex() {
+        return endIndex;
     }
 
-    public void setDistance(int distance) {
-        this.distance = distance;
+    public void setEndIndex(int endIndex) {
+        this.endIndex = endIndex;
     }
 }

@@ -38,7 +38,7 @@ public class DateUtils {
         calendar.add(Calendar.DATE, -1);
 
         // i runs from 7 (Saturday) down to 2 (Monday). Sunday is already in the list.
-        for (int i = 7; i > Calendar.SUNDAY; i--) {
+        for (int i = Calendar.SATURDAY; i > Calendar.SUNDAY; i--) {
             calendar.set(Calendar.DAY_OF_WEEK, i);
             dateInfos.add(toDateInfo(calendar));
         }

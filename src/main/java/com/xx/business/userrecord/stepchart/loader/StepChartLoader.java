@@ -34,7 +34,7 @@ public class StepChartLoader {
         HttpClient.request(ApiConstants.STEP_CHART_URL, hashMap, new HttpCallback() {
             @Override
             public void onResponse(String result) {
-                List<StepChartBean> userSleepBeans = null;
+                List<StepChartBean> stepList = null;
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject obj = new org.json.JSONObject(result);
@@ -43,7 +43,7 @@ public class StepChartLoader {
                         if ("0".equals(code)) {
                             // If the data array is absent, optJSONArray returns null and toString
                             // throws. The catch below then turns this into onError("").
-                            userSleepBeans = JsonUtil.parseList(obj.optJSONArray("data").toString(),
+                            stepList = JsonUtil.parseList(obj.optJSONArray("data").toString(),
                                     StepChartBean.class);
                         }
                     } catch (Exception e) {
@@ -53,8 +53,8 @@ public class StepChartLoader {
                 // Any failure in this handler reaches the callback as onError with an empty
                 // message. With no callback, the result is dropped.
                 if (callback != null) {
-                    if (userSleepBeans != null) {
-                        callback.onSuccess(userSleepBeans);
+                    if (stepList != null) {
+                        callback.onSuccess(stepList);
                     } else {
                         callback.onError("");
                     }

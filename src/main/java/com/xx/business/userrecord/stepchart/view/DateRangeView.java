@@ -189,9 +189,8 @@ public class DateRangeView extends View {
                 // With waveWidth 60dp, a label centre 30dp past thumbRect.left gives 0.5. That is
                 // the middle of curvePath, its crest at baselineY - waveHeight.
                 float progress = (xPosition - thumbRect.left) / waveWidth;
-                float distance = progress;
                 pathMeasure.setPath(curvePath, false);
-                pathMeasure.getPosTan(pathMeasure.getLength() * distance, posTan, null);
+                pathMeasure.getPosTan(pathMeasure.getLength() * progress, posTan, null);
                 // Curve points below the baseline are clamped, so a label never sinks below its
                 // resting height.
                 if (posTan[1] > baselineY) {
@@ -269,15 +268,12 @@ public class DateRangeView extends View {
                 startX + 3 * avgWidth, startY - waveHeight / 2);
         path.quadTo(startX + waveWidth, startY + waveHeight / 2f,
                 startX + 5 * avgWidth, startY - waveHeight / 2);
-        PathMeasure pathMeasure = this.pathMeasure;
         pathMeasure.setPath(path, false);
-        float length = pathMeasure.getLength();
         // Keeping only the middle four sixths of the length trims the outer dips while leaving the
         // crest centred.
-        float realLength = length / 6;
-        float stopWith = realLength;
-        float startWith = realLength * 5;
-        pathMeasure.getSegment(stopWith, startWith, curvePath, true);
+        float realLength = pathMeasure.getLength() / 6;
+        float stopDistance = realLength * 5;
+        pathMeasure.getSegment(realLength, stopDistance, curvePath, true);
         // thumbRect covers indicatorX ± waveWidth / 2, from the crest height to the baseline. It
         // is used for lifting labels and for the drag hit test.
         thumbRect.left = startX;
@@ -314,13 +310,12 @@ public class DateRangeView extends View {
                 boolean isInTouch = isInTouchArea(downX, downY);
                 boolean isThumb = isOverThumb(downX, downY);
                 // A drag starts only when the down hits the wave area or the thumb.
-                dragging = (isInTouch || isThumb) ? true : false;
+                dragging = isInTouch || isThumb;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float x = event.getX();
                 // Moves are ignored unless the down started a drag.
                 if (dragging) {
-                    indicatorX = x;
+                    indicatorX = event.getX();
                     if (scrollListener != null)
                         scrollListener.onScroll(indicatorX, true);
                     postInvalidate();

@@ -90,16 +90,16 @@ public class StepChartView extends View {
     }
 
     /**
-     * First display: value's index is the number of days per screen, its count the index of the
-     * highlighted day (today).
+     * First display: value holds the number of days per screen and the index of the highlighted day
+     * (today).
      */
     public void setChartData(List<StepChartBean> list, PositionBean2 value) {
         steps.clear();
         if (list != null) {
             steps.addAll(list);
         }
-        visibleDays = value != null && value.getIndex() > 0 ? value.getIndex() : DEFAULT_VISIBLE_DAYS;
-        selectedIndex = value != null ? value.getCount() : 0;
+        visibleDays = value != null && value.getVisibleDays() > 0 ? value.getVisibleDays() : DEFAULT_VISIBLE_DAYS;
+        selectedIndex = value != null ? value.getSelectedIndex() : 0;
         scrollDays = 0;
         loading = false;
         noMore = false;
