@@ -5,5 +5,5 @@ package com.xx.business.walk.listener;
  */
 public interface StepChangeListener {
 
-    void onStepChange(String step, int sensorEnabled);
+    void onStepChange(String label, int stepCount);
 }

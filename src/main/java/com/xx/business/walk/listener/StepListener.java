@@ -11,7 +11,7 @@ public interface StepListener {
      * 传感器注册结果
      * @param enable 是否注册成功
      */
-    void onSyncStatusChanged(boolean enable);
+    void onSensorRegistered(boolean enable);
 
     /**
      *

@@ -197,10 +197,9 @@ public class BubbleManager {
     // The live list is stored in the object and serialised as it is at this moment.
     showedBubbleData.setShowedActiveIdList(showedActiveIds);
     showedBubbleData.setShowCycle(roundCount);
-    String jsonStr = JsonUtil.toJson(showedBubbleData);
     PrefsUtils
         .saveString("key_clicked_bubble_data" + AppSettings.getUserId(),
-            jsonStr);
+            JsonUtil.toJson(showedBubbleData));
   }
 
   private void clearSavedState() {

@@ -102,14 +102,14 @@ public class RewardManager {
    * 请求领取接口，成功时回调领取结果
    */
   public void sendRewardRequest(String bubbleRewardType, String frontStage,
-      String ecpmInfo, String useEcpm, int rewardTime,
+      String ecpmInfo, String useEcpm, int clickRedbag,
       String luckBubbleGrading, RewardResultCallback callback) {
     // With no callback no request is sent.
     if (callback == null) {
       return;
     }
     Map<String, String> params = new HashMap<>();
-    params.put("click_redbag", rewardTime + "");
+    params.put("click_redbag", clickRedbag + "");
     // type and support_scs go together; an empty or null type omits both.
     if (!TextUtils.isEmpty(bubbleRewardType)) {
       params.put("type", bubbleRewardType);
@@ -152,30 +152,28 @@ public class RewardManager {
                 // to updateCoin.
                 int supCoin = jsonObject.optInt("supc");
 
-                JSONObject jsonRoot = jsonObject.optJSONObject("data");
-                if (jsonRoot == null) {
+                JSONObject dataObj = jsonObject.optJSONObject("data");
+                if (dataObj == null) {
                   return;
                 }
 
-                int coin = jsonRoot.optInt("coin");
+                int coin = dataObj.optInt("coin");
                 //步数列表
-                List<StepData> stepList = StepParser.parseSteps(jsonRoot);
+                List<StepData> stepList = StepParser.parseSteps(dataObj);
 
-                int reapplyStageStatus = jsonRoot.optInt("reapply_stage_status");
-                boolean checkReapplyStage = reapplyStageStatus == 1;
                 // Set before the callback runs: status 1 gives true, any other value false.
-                StepManager.getInstance().setReapplyStageStatus(checkReapplyStage);
+                StepManager.getInstance().setReapplyStageStatus(dataObj.optInt("reapply_stage_status") == 1);
                 UserViewModelHolder.getInstance().updateCoin(coin + supCoin);
 
                 BubbleCoinRewardResult data = new BubbleCoinRewardResult();
                 data.setCoin(coin);
                 data.setSupCoin(supCoin);
-                data.setTqId(jsonRoot.optString("tq_id"));
-                data.setRewardMultiple(jsonRoot.optInt("luckybubble_mt"));
-                data.setRewardStyle(jsonRoot.optInt("luckybubble_mt_style"));
+                data.setTqId(dataObj.optString("tq_id"));
+                data.setRewardMultiple(dataObj.optInt("luckybubble_mt"));
+                data.setRewardStyle(dataObj.optInt("luckybubble_mt_style"));
                 data.setStepList(stepList);
-                data.setShow_banner(jsonRoot.optInt("show_banner"));
-                data.setShow_insert(jsonRoot.optInt("show_insert"));
+                data.setShow_banner(dataObj.optInt("show_banner"));
+                data.setShow_insert(dataObj.optInt("show_insert"));
                 callback.onRewardResult(data);
               } else if ("-4".equals(errorCode) && TextUtils.isEmpty(bubbleRewardType)) {
                 ToastUtils.show(jsonObject.optString("message"));

@@ -77,10 +77,9 @@ public class StepManager implements StepChangeListener {
     private StepCompleteListener stepCompleteListener;
 
     @Override
-    public void onStepChange(String stepCount, int steps) {
+    public void onStepChange(String label, int steps) {
         this.stepCount = steps;
-        String stepCountStr = stepCount;
-        notifyStepChange(stepCountStr, steps);
+        notifyStepChange(label, steps);
 
         List<StepData> stepList = StepRewardManager.getInstance().getStepList();
         // complete() fires once for each status 0 stage already reached, on every step change.
@@ -110,9 +109,9 @@ public class StepManager implements StepChangeListener {
      *
      * @param stepCount 步数
      */
-    private void notifyStepChange(String stepStr, int stepCount) {
+    private void notifyStepChange(String label, int stepCount) {
         for (StepChangeListener observer : stepChangeObservers) {
-            observer.onStepChange(stepStr, stepCount);
+            observer.onStepChange(label, stepCount);
         }
     }
 
@@ -141,7 +140,7 @@ public class StepManager implements StepChangeListener {
     /**
      * 获取用户步数
      */
-    public void loadStepData(final Context context, final String uniqueId) {
+    public void loadStepData(final Context context, final String wxStep) {
         // When steps are disabled, listeners get onStepFailed() and no request is made.
         if (!AppSettings.isStepEnabled()) {
             notifyStepFailed();
@@ -155,7 +154,7 @@ public class StepManager implements StepChangeListener {
                 public void onStepData(String json) {
                     parseStepData(json);
                 }
-            }, uniqueId);
+            }, wxStep);
         } else {
             //提交用户步数计步器数据
             stepDataSource.requestStep(new StepReporter.StepDoneCallback() {
@@ -166,7 +165,7 @@ public class StepManager implements StepChangeListener {
                         public void onStepData(String json) {
                             parseStepData(json);
                         }
-                    }, uniqueId);
+                    }, wxStep);
                 }
             });
 

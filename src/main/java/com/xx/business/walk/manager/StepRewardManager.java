@@ -59,12 +59,12 @@ public class StepRewardManager {
         List<StepData> list = getInstance().getStepList();
         boolean canReceive = false;
         String text = "今日加油哦！";
-        String nextStepsNum = null;
+        String stageNumber = null;
         if (list != null) {
-            int steps = list.size();
-            if (steps > 0) {
+            int stageCount = list.size();
+            if (stageCount > 0) {
                 int currentStep = StepManager.getInstance().getStepCount();
-                for (int i = 0; i < steps; i++) {
+                for (int i = 0; i < stageCount; i++) {
                     StepData step = list.get(i);
                     // Status 0 stages are skipped here. StepManager.onStepChange() treats them as
                     // not yet reached.
@@ -75,10 +75,10 @@ public class StepRewardManager {
                             text = "领取" + step.getCoin() + "金币";
                             // This is a 1-based position. For the claimable stage at index 2, "3"
                             // is passed on.
-                            nextStepsNum = String.valueOf(i + 1);
+                            stageNumber = String.valueOf(i + 1);
                         } else if (!canReceive && 1 == step.getStatus()) {
                             int index = i + 1;
-                            if (index < steps) {
+                            if (index < stageCount) {
                                 StepData nextStep = list.get(index);
                                 // Both bounds are strict. With stages at 1000 and 3000 steps and
                                 // 2000 current steps, the text reads "3000步领X金". At exactly 1000
@@ -101,12 +101,12 @@ public class StepRewardManager {
         }
 
         if (listener != null) {
-            listener.onCurrentStepStageStatus(text, canReceive, nextStepsNum);
+            listener.onCurrentStepStageStatus(text, canReceive, stageNumber);
         }
     }
 
     public interface StageStatusListener {
-        void onCurrentStepStageStatus(String text, boolean canVestDraw, String nextStepsNum); //当前的步数阶段状态
+        void onCurrentStepStageStatus(String text, boolean canReceive, String stageNumber); //当前的步数阶段状态
     }
 
     /**
@@ -145,8 +145,7 @@ public class StepRewardManager {
         new StageRewardDialog(context, coinStr, "您已经完成了第一阶段步数奖励", new ActionCallback() {
             @Override
             public void onConfirm() {
-                WidgetDialog dialog = new WidgetDialog();
-                showRewardResultDialog(context, dialog, stage);
+                showRewardResultDialog(context, new WidgetDialog(), stage);
             }
 
             @Override

@@ -71,10 +71,8 @@ public class StepSensor implements SensorEventListener {
   @Override
   public void onSensorChanged(SensorEvent event) {
     if (event != null) {
-      float values = event.values[0];
       // The counter is cumulative since reboot; the cast drops any fraction.
-      int sc = (int) values;
-      onStepCountChanged(sc);
+      onStepCountChanged((int) event.values[0]);
     }
   }
 
@@ -95,8 +93,7 @@ public class StepSensor implements SensorEventListener {
     // 返回开机到现在的时间，但不包括手机深度睡眠时的时间
     lastSample.elapsedSeconds = SystemClock.elapsedRealtime() / 1000;
 
-    CopyOnWriteArrayList<StepListener> stepListeners = listeners;
-    if (stepListeners != null) {
+    if (listeners != null) {
       for (StepListener listener : listeners) {
         listener.onSensorSample(firstEvent, lastSample);
       }
@@ -121,9 +118,9 @@ public class StepSensor implements SensorEventListener {
         listening = sensorManager.registerListener(this, stepSensor,
             SensorManager.SENSOR_DELAY_NORMAL);
       }
-      listener.onSyncStatusChanged(listening);
+      listener.onSensorRegistered(listening);
     } else {
-      listener.onSyncStatusChanged(listening);
+      listener.onSensorRegistered(listening);
       // A late listener gets the last sample flagged as first, so its done step runs without
       // waiting for a new reading.
       if (lastSample != null) {

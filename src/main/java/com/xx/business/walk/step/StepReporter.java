@@ -71,7 +71,7 @@ public class StepReporter implements StepListener {
       return;
     }
 
-    // The registration result comes back through onSyncStatusChanged, which counts failures.
+    // The registration result comes back through onSensorRegistered, which counts failures.
     StepSensor.getInstance().registerListener(this);
   }
 
@@ -81,7 +81,7 @@ public class StepReporter implements StepListener {
    * @param sensorEnabled 是否注册成功
    */
   @Override
-  public void onSyncStatusChanged(boolean sensorEnabled) {
+  public void onSensorRegistered(boolean sensorEnabled) {
     if (!sensorEnabled) {
       ++reapplyFailCount;
     }
@@ -95,22 +95,22 @@ public class StepReporter implements StepListener {
     sensorElapsed = sensorSample.elapsedSeconds;
     sensorTimestamp = sensorSample.timestampSeconds;
 
-    int sc = sensorSample.steps;
+    int sensorSteps = sensorSample.steps;
 
     //首次采样只记录基准步数
     if (!sampled) {
-      lastSensorStep = sc;
+      lastSensorStep = sensorSteps;
     } else {
       //未使用微信同步时，用本地传感器步数累加
       if (!isWxSyncEnabled()) {
         //sensor实时步数与上次记录的sensor步数差值：手机本地增加的步数
-        int possibleSteps = sc - lastSensorStep;
+        int possibleSteps = sensorSteps - lastSensorStep;
         // Example: base 1200, sample 1350 adds 150. A reading below the base, such as after the
         // counter restarts, gives a negative delta.
         stepNumber += possibleSteps;
         // The base is not moved while WeChat sync is on, so the next local sample adds every step
         // since the last base.
-        lastSensorStep = sc;
+        lastSensorStep = sensorSteps;
         StepChangeListener listener = stepListener;
         if (listener != null) {
           listener.onStepChange("stepNumber", stepNumber);

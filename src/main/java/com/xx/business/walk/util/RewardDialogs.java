@@ -32,11 +32,10 @@ public class RewardDialogs {
     new CoinRewardDialog(activity, rewardStr, new ActionCallback() {
       @Override
       public void onConfirm() {
-        int type = data.getType();
         int multipleType;
         // Maps bubble type to multiple-reward type: 1 to 5, 2 to 6, 3 to 7, any other to 0. It is
         // sent as the reward type string.
-        switch (type) {
+        switch (data.getType()) {
           case 1:
             multipleType = 5;
             break;

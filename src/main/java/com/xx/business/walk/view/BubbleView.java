@@ -83,10 +83,9 @@ public class BubbleView extends BaseWidgetView implements RewardHelper.RewardCal
             return;
         }
         BubbleContent content = bubble.getContent();
-        int type = content.getType();
         int picId = R.drawable.hb;
         // Types 11 and 13 have their own drawables. Every other type uses the default one.
-        switch (type) {
+        switch (content.getType()) {
             case 11:
                 picId = R.drawable.hp;
                 break;

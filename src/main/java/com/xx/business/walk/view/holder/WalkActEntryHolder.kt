@@ -17,13 +17,13 @@ import com.xx.duoduoyundong.R
  */
 class WalkActEntryHolder private constructor(view: View) : WalkBaseHolder(view) {
     private val exchangeLayout: RelativeLayout
-    private val signLayout: RelativeLayout
+    private val inviteLayout: RelativeLayout
 
     init {
         exchangeLayout = view.findViewById(R.id.ls)
-        signLayout = view.findViewById(R.id.lu)
+        inviteLayout = view.findViewById(R.id.lu)
         exchangeLayout.setOnClickListener { Navigator.openExchange(mContext) }
-        signLayout.setOnClickListener {
+        inviteLayout.setOnClickListener {
             // The dialog needs a BaseActivity's fragment manager; with any other context the click
             // does nothing.
             if (mContext is BaseActivity) {
