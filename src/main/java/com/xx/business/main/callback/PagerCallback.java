@@ -1,9 +1,9 @@
 package com.xx.business.main.callback;
 
 public interface PagerCallback {
-    void onPagerSelected(boolean isScrollEvent);
+    void onPagerSelected(boolean selected);
 
     void onPagerEnabled(boolean isEnabled);
 
-    void onPagerRefresh();
+    void onPagerDestroy();
 }

@@ -68,7 +68,7 @@ class MainPagerPresenter(val activity: MainActivity) {
 
     fun onDestroy() {
         pagers.forEach {
-            it?.onPagerRefresh()
+            it?.onPagerDestroy()
         }
     }
 }

@@ -82,14 +82,14 @@ class WalkPagerView(val activity: BaseActivity) : PagerView(activity),
         super.onReset()
     }
 
-    override fun onPagerSelected(z: Boolean) {
-        super.onPagerSelected(z)
-        mAdapter.pauseHolder()
+    override fun onPagerSelected(selected: Boolean) {
+        super.onPagerSelected(selected)
+        mAdapter.resumeHolder()
     }
 
-    override fun onPagerEnabled(z: Boolean) {
-        super.onPagerEnabled(z)
-        mAdapter.setHolderVisible(z)
+    override fun onPagerEnabled(enabled: Boolean) {
+        super.onPagerEnabled(enabled)
+        mAdapter.setHolderVisible(enabled)
     }
 
     override fun onEvent(event: AppEvent?) {
@@ -101,9 +101,9 @@ class WalkPagerView(val activity: BaseActivity) : PagerView(activity),
         }
     }
 
-    override fun onPagerRefresh() {
-        super.onPagerRefresh()
-        mAdapter.resumeHolder()
+    override fun onPagerDestroy() {
+        super.onPagerDestroy()
+        mAdapter.releaseHolder()
         StepManager.getInstance().removeBubbleListener(this)
     }
 

@@ -40,8 +40,7 @@ class CoinWalkPagerView(
     }
 
     private fun initRes() {
-        val typeface = FontManager.getInstance().getTypeface()
-        tv_coin?.typeface = typeface
+        tv_coin?.typeface = FontManager.getInstance().getTypeface()
         // Called after initView registered the coin observer, so the reloaded count reaches
         // tv_coin.
         UserViewModelHolder.getInstance().reload()
@@ -68,8 +67,8 @@ class CoinWalkPagerView(
         walkPager.onPagerEnabled(enabled)
     }
 
-    override fun onPagerRefresh() {
-        walkPager.onPagerRefresh()
+    override fun onPagerDestroy() {
+        walkPager.onPagerDestroy()
     }
 
     override fun onEvent(event: AppEvent?) {

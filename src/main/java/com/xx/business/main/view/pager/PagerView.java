@@ -37,9 +37,9 @@ public class PagerView extends FrameLayout implements PagerCallback {
     }
 
     @Override
-    public void onPagerSelected(boolean isScrollEvent) {
+    public void onPagerSelected(boolean selected) {
         if (pagerCallback != null) {
-            pagerCallback.onPagerSelected(isScrollEvent);
+            pagerCallback.onPagerSelected(selected);
         }
     }
 
@@ -51,9 +51,9 @@ public class PagerView extends FrameLayout implements PagerCallback {
     }
 
     @Override
-    public void onPagerRefresh() {
+    public void onPagerDestroy() {
         if (pagerCallback != null) {
-            pagerCallback.onPagerRefresh();
+            pagerCallback.onPagerDestroy();
         }
     }
 

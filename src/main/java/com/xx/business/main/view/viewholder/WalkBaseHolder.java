@@ -22,13 +22,13 @@ public class WalkBaseHolder extends RecyclerView.ViewHolder {
     public void bind(Context context, WalkModuleBean moduleBean) {
     }
 
-    public void pause() {
+    public void resume() {
     }
 
     public void setVisible(boolean visible) {
     }
 
-    public void resume() {
+    public void release() {
     }
 
     public void attach() {

@@ -47,7 +47,7 @@ class WalkPageAdapter(private val context: Context, private val modules: List<Wa
 
     fun createHolder(parent: ViewGroup, viewType: Int): WalkBaseHolder {
         val holder = when (viewType) {
-            // Only step holders are kept, so pause, resume and setVisible reach just the most
+            // Only step holders are kept, so resume, setVisible and release reach just the most
             // recently created step holder.
             1 -> WalkStepHolder.create(layoutInflater, parent).also { currentHolder = it }
             2 -> WalkActEntryHolder.create(layoutInflater, parent)
@@ -68,16 +68,16 @@ class WalkPageAdapter(private val context: Context, private val modules: List<Wa
         return if (modules != null) modules.size else 0
     }
 
-    fun pauseHolder() {
-        currentHolder?.pause()
+    fun resumeHolder() {
+        currentHolder?.resume()
     }
 
     fun setHolderVisible(visible: Boolean) {
         currentHolder?.setVisible(visible)
     }
 
-    fun resumeHolder() {
-        currentHolder?.resume()
+    fun releaseHolder() {
+        currentHolder?.release()
     }
 
     fun recycleHolder(holder: WalkBaseHolder) {

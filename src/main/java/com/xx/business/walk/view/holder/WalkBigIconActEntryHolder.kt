@@ -60,22 +60,21 @@ class WalkBigIconActEntryHolder private constructor(view: View) : WalkBaseHolder
         })
     }
 
-    override fun pause() {
-        super.pause()
+    override fun resume() {
+        super.resume()
     }
 
     override fun setVisible(visible: Boolean) {
         super.setVisible(visible)
     }
 
-    override fun resume() {
-        super.resume()
+    override fun release() {
+        super.release()
     }
 
     companion object {
         fun create(inflater: LayoutInflater, group: ViewGroup): WalkBigIconActEntryHolder {
-            val view = inflater.inflate(R.layout.ew, group, false)
-            return WalkBigIconActEntryHolder(view)
+            return WalkBigIconActEntryHolder(inflater.inflate(R.layout.ew, group, false))
         }
     }
 }

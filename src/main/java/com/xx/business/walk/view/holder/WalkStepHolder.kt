@@ -65,7 +65,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
 
     private fun registerListeners() {
         // These registrations run once per holder instance. Both listeners are removed in
-        // resume(), which the host calls when the activity is destroyed.
+        // release(), which the host calls when the activity is destroyed.
         StepManager.getInstance().addBubbleListener(this)
         StepRewardManager.getInstance().addListener(this)
 
@@ -184,7 +184,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
         StepManager.getInstance().removeStepChangeObserver(stepListener)
     }
 
-    override fun pause() {
+    override fun resume() {
         timeAwardView.resumeCountDown()
     }
 
@@ -192,7 +192,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
         timeAwardView.pauseCountDown()
     }
 
-    override fun resume() {
+    override fun release() {
         StepManager.getInstance().removeBubbleListener(this)
         StepRewardManager.getInstance().removeListener(this)
     }
@@ -208,8 +208,7 @@ class WalkStepHolder private constructor(item: View) : WalkBaseHolder(item), Vie
 
     companion object {
         fun create(inflater: LayoutInflater, group: ViewGroup): WalkStepHolder {
-            val view = inflater.inflate(R.layout.ex, group, false)
-            return WalkStepHolder(view)
+            return WalkStepHolder(inflater.inflate(R.layout.ex, group, false))
         }
     }
 }
