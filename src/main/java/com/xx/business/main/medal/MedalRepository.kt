@@ -18,8 +18,7 @@ object MedalRepository {
      */
     fun fetchMedalInfo(callback: DataCallback<MineMedalInfo>) {
         val params = hashMapOf<String, String>()
-        val lt: String = AppSettings.getLoginToken()
-        params["lt"] = lt
+        params["lt"] = AppSettings.getLoginToken()
         HttpClient.request(ApiConstants.MINE_MEDAL_URL, params, MedalInfoCallback(callback))
     }
 
@@ -39,11 +38,11 @@ object MedalRepository {
                 // with the server message.
                 if ("0" == code) {
                     val data = json.optString("data")
-                    val complainInfo = JsonUtil.fromJson(data, MineMedalInfo::class.java)
+                    val medalInfo = JsonUtil.fromJson(data, MineMedalInfo::class.java)
                     // If the data is unparseable under a success code, it is reported as -1 with
                     // the server message.
-                    if (complainInfo != null) {
-                        callback.onSuccess(complainInfo)
+                    if (medalInfo != null) {
+                        callback.onSuccess(medalInfo)
                     } else {
                         callback.onFailure(-1, message)
                     }

@@ -52,13 +52,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // "_Mine" selects the second tab and "_Sport" the third; any other or missing tag keeps
+        // "_Mine" selects the mine tab and "_Sport" the sport tab; any other or missing tag keeps
         // the current tab.
         val pageTag = intent.getStringExtra("key_to_switch_page_tag")
         if ("_Mine" == pageTag) {
-            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.getSecondTabId())
+            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.getMineTabId())
         } else if ("_Sport" == pageTag) {
-            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.getThirdTabId())
+            findViewById<MainTabBar>(ViewIds.tab_bar)?.selectTab(MainTabBar.getSportTabId())
         }
     }
 
@@ -86,15 +86,15 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
 
     private fun initTabBar() {
         findViewById<MainTabBar>(ViewIds.tab_bar)?.setTabClickCallback(object : MainTabBar.TabClickListener {
-            override fun onFirstTabSelected(isCancelSelectingOnly: Boolean) {
+            override fun onWalkTabSelected(isReselected: Boolean) {
                 presenter.selectPager("_Walk");
             }
 
-            override fun onSecondTabSelected(isCancelSelectingOnly: Boolean) {
+            override fun onMineTabSelected(isReselected: Boolean) {
                 presenter.selectPager("_Mine");
             }
 
-            override fun onThirdTabSelected(isCancelSelectingOnly: Boolean) {
+            override fun onSportTabSelected(isReselected: Boolean) {
                 presenter.selectPager("_Sport");
             }
         })
@@ -140,8 +140,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
         if (intentTag == 0) {
             return
         }
-        val intentUrl = intent.getStringExtra("intent_url")
-        PageRouter.route(this, intentTag, intentUrl)
+        PageRouter.route(this, intentTag, intent.getStringExtra("intent_url"))
     }
 
     private var isPaused: Boolean = false
@@ -192,8 +191,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, Observer {
         }
         // The presenter receives every AppEvent before the code-specific handling below.
         presenter.dispatchNotification(event)
-        val eventCode = event.type
-        when (eventCode) {
+        when (event.type) {
             2,
             3,
             5,

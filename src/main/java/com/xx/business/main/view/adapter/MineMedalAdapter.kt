@@ -11,7 +11,6 @@ class MineMedalAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.bv, n
      * Each item is an image URL, and the adapter starts with no data.
      */
     override fun convert(helper: BaseViewHolder, url: String) {
-        val imageView = helper.getView<ImageView>(R.id.gp);
-        ImageLoader.load(context, imageView, url)
+        ImageLoader.load(context, helper.getView<ImageView>(R.id.gp), url)
     }
 }

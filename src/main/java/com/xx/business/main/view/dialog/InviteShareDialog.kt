@@ -56,8 +56,7 @@ class InviteShareDialog : BaseDialogFragment() {
         // Writes a 70 dp square PNG that is decoded right after; if decoding fails, the bitmap is
         // null and the image view is cleared.
         QrCodeGenerator.generate(url, DensityUtil.dp2px(70), DensityUtil.dp2px(70), null, outPutPath, 1)
-        val qrcodeBitmap = BitmapFactory.decodeFile(outPutPath)
-        view?.findViewById<ImageView>(ViewIds.iv_share_qrcode)?.setImageBitmap(qrcodeBitmap)
+        view?.findViewById<ImageView>(ViewIds.iv_share_qrcode)?.setImageBitmap(BitmapFactory.decodeFile(outPutPath))
     }
 
     override fun getAnimationStyle(): Int {

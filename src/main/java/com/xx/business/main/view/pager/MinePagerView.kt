@@ -62,11 +62,10 @@ class MinePagerView(
         initView()
 
         // 勋章 - 成就
-        val linearLayoutManager = LinearLayoutManager(
+        rv_medal_achievement?.layoutManager = LinearLayoutManager(
             activity,
             LinearLayoutManager.HORIZONTAL, false
         )
-        rv_medal_achievement?.layoutManager = linearLayoutManager
         rv_medal_achievement?.adapter = medalAdapter
     }
 
@@ -146,8 +145,7 @@ class MinePagerView(
         }
         // 分享好友
         rl_invite_friend_bar?.onClick {
-            val shareDialog = InviteShareDialog()
-            shareDialog.showDialog(activity?.supportFragmentManager)
+            InviteShareDialog().showDialog(activity?.supportFragmentManager)
         }
         // 跳转到勋章
         tv_medal_num?.onClick {
@@ -173,7 +171,7 @@ class MinePagerView(
 
     override fun onPagerSelected(selected: Boolean) {
         // Runs on both selection and deselection, since selected is not checked.
-        getBodyData()
+        loadMedalInfo()
         // 更新金币信息
         UserViewModelHolder.getInstance().reload()
     }
@@ -181,7 +179,7 @@ class MinePagerView(
     /**
      * 获取勋章信息
      */
-    private fun getBodyData() {
+    private fun loadMedalInfo() {
         MedalRepository.fetchMedalInfo(object : DataCallback<MineMedalInfo> {
             override fun onSuccess(data: MineMedalInfo) {
                 tv_medal_num?.text = "共" + CodeParser.formatCount(data.total_num) + "枚"

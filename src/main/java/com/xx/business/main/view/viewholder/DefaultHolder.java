@@ -15,8 +15,7 @@ public class DefaultHolder extends WalkBaseHolder {
 
     public static DefaultHolder create(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches item views itself.
-        View itemView = inflater.inflate(R.layout.bu, parent, false);
-        return new DefaultHolder(itemView);
+        return new DefaultHolder(inflater.inflate(R.layout.bu, parent, false));
     }
 
     private DefaultHolder(View itemView) {

@@ -96,8 +96,7 @@ public class BreathStepButton extends RelativeLayout implements View.OnClickList
         if (stepCoinEnabled) {
             breathing = true;
         } else {
-            StepManager manager = StepManager.getInstance();
-            if (manager.isReapplyStageStatus()) {
+            if (StepManager.getInstance().isReapplyStageStatus()) {
                 breathing = true;
             }
         }
@@ -113,8 +112,7 @@ public class BreathStepButton extends RelativeLayout implements View.OnClickList
             if (stepCoinEnabled) {
                 getStepCoin();
             } else {
-                StepManager stepManager = StepManager.getInstance();
-                stepManager.isReapplyStageStatus();
+                StepManager.getInstance().isReapplyStageStatus();
             }
         }
     }

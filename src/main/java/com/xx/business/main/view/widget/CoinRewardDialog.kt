@@ -35,9 +35,8 @@ class CoinRewardDialog(
             "dialog_small_light.svga")
         SvgaLoader.loadAsset(findViewById<SVGAImageView>(ViewIds.svg_coin),
             "dialog_coin_down.svga")
-        val tvTitle = findViewById<TextView>(ViewIds.tv_title)
         // A null title shows as empty text.
-        tvTitle.text = title ?: ""
+        findViewById<TextView>(ViewIds.tv_title).text = title ?: ""
         findViewById<TextView>(ViewIds.tv_go_on)?.let {
             ClickUtil.click(it) {
                 callback?.onConfirm()

@@ -66,13 +66,10 @@ public class MainTab extends LinearLayout {
         selectedColor = getResources().getColor(R.color.ek);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MainTab);
-            // Attributes are read by index, so these numbers must match the attribute order in
-            // R.styleable.MainTab.
-            selectedIconRes = typedArray.getResourceId(0, 0);
-            normalIconRes = typedArray.getResourceId(3, 0);
-            boolean largeIcon = typedArray.getBoolean(2, false);
-            String tabName = typedArray.getString(4);
-            nameView.setText(tabName);
+            selectedIconRes = typedArray.getResourceId(R.styleable.MainTab_mt_icon_selected, 0);
+            normalIconRes = typedArray.getResourceId(R.styleable.MainTab_mt_normal_icon, 0);
+            boolean largeIcon = typedArray.getBoolean(R.styleable.MainTab_mt_large_icon, false);
+            nameView.setText(typedArray.getString(R.styleable.MainTab_mt_tab_name));
 
             //name's color
             nameView.setTextColor(selectedColor);

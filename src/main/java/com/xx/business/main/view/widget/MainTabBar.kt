@@ -13,12 +13,12 @@ import com.xx.duoduoyundong.R
  * (R.id.l7, R.id.ld, R.id.lr), never a MainTab id.
  */
 class MainTabBar : LinearLayout, View.OnClickListener {
-    private var firstTabLayout: RelativeLayout? = null
-    private var secondTabLayout: RelativeLayout? = null
-    private var thirdTabLayout: RelativeLayout? = null
-    private var firstTab: MainTab? = null
-    private var secondTab: MainTab? = null
-    private var thirdTab: MainTab? = null
+    private var walkTabLayout: RelativeLayout? = null
+    private var mineTabLayout: RelativeLayout? = null
+    private var sportTabLayout: RelativeLayout? = null
+    private var walkTab: MainTab? = null
+    private var mineTab: MainTab? = null
+    private var sportTab: MainTab? = null
     private var selectedTabId: Int = 0
     private var tabClickCallback: TabClickListener? = null
     private val tagSet: HashSet<String> = HashSet()
@@ -30,15 +30,15 @@ class MainTabBar : LinearLayout, View.OnClickListener {
      */
     companion object {
         private var initialTabId: Int = 0
-        private var thirdTabId: Int = 1
-        private var secondTabId: Int = 2
+        private var sportTabId: Int = 1
+        private var mineTabId: Int = 2
 
-        fun getThirdTabId(): Int {
-            return thirdTabId
+        fun getSportTabId(): Int {
+            return sportTabId
         }
 
-        fun getSecondTabId(): Int {
-            return secondTabId
+        fun getMineTabId(): Int {
+            return mineTabId
         }
     }
 
@@ -59,9 +59,9 @@ class MainTabBar : LinearLayout, View.OnClickListener {
     }
 
     interface TabClickListener {
-        fun onFirstTabSelected(fromSave: Boolean)
-        fun onSecondTabSelected(fromSave: Boolean)
-        fun onThirdTabSelected(fromSave: Boolean)
+        fun onWalkTabSelected(isReselected: Boolean)
+        fun onMineTabSelected(isReselected: Boolean)
+        fun onSportTabSelected(isReselected: Boolean)
     }
 
     fun setTabClickCallback(listener: TabClickListener?) {
@@ -69,7 +69,7 @@ class MainTabBar : LinearLayout, View.OnClickListener {
     }
 
     /**
-     * The order matters. Views must be found before the default selection checks firstTab and
+     * The order matters. Views must be found before the default selection checks walkTab and
      * before click listeners are attached.
      */
     private fun initLayout(context: Context) {
@@ -81,14 +81,14 @@ class MainTabBar : LinearLayout, View.OnClickListener {
 
     private fun initViews() {
         // 关联标签控件
-        firstTab = findViewById(R.id.nr)
-        secondTab = findViewById(R.id.ns)
-        thirdTab = findViewById(R.id.nt)
+        walkTab = findViewById(R.id.nr)
+        mineTab = findViewById(R.id.ns)
+        sportTab = findViewById(R.id.nt)
 
         // 关联容器
-        firstTabLayout = findViewById(R.id.l7)
-        secondTabLayout = findViewById(R.id.ld)
-        thirdTabLayout = findViewById(R.id.lr)
+        walkTabLayout = findViewById(R.id.l7)
+        mineTabLayout = findViewById(R.id.ld)
+        sportTabLayout = findViewById(R.id.lr)
     }
 
     /**
@@ -96,17 +96,17 @@ class MainTabBar : LinearLayout, View.OnClickListener {
      * for it.
      */
     private fun initDefaultSelection() {
-        firstTab?.setChecked(true)
+        walkTab?.setChecked(true)
         selectedTabId = R.id.l7
         initialTabId = R.id.l7
-        thirdTabId = R.id.lr
-        secondTabId = R.id.ld
+        sportTabId = R.id.lr
+        mineTabId = R.id.ld
     }
 
     private fun bindClickListeners() {
-        firstTabLayout?.setOnClickListener(this)
-        secondTabLayout?.setOnClickListener(this)
-        thirdTabLayout?.setOnClickListener(this)
+        walkTabLayout?.setOnClickListener(this)
+        mineTabLayout?.setOnClickListener(this)
+        sportTabLayout?.setOnClickListener(this)
     }
 
     /**
@@ -120,9 +120,9 @@ class MainTabBar : LinearLayout, View.OnClickListener {
     private fun uncheckSelectedTab() {
         when (selectedTabId) {
             // The !! calls throw if the inflated layout lacks the matching MainTab.
-            R.id.l7 -> firstTab!!.setChecked(false)
-            R.id.ld -> secondTab!!.setChecked(false)
-            R.id.lr -> thirdTab!!.setChecked(false)
+            R.id.l7 -> walkTab!!.setChecked(false)
+            R.id.ld -> mineTab!!.setChecked(false)
+            R.id.lr -> sportTab!!.setChecked(false)
         }
     }
 
@@ -131,9 +131,9 @@ class MainTabBar : LinearLayout, View.OnClickListener {
         // 已选中则回调重复点击后返回
         if (tabId == selectedTabId) {
             when (selectedTabId) {
-                R.id.l7 -> tabClickCallback?.onFirstTabSelected(true)
-                R.id.ld -> tabClickCallback?.onSecondTabSelected (true)
-                R.id.lr -> tabClickCallback?.onThirdTabSelected(true)
+                R.id.l7 -> tabClickCallback?.onWalkTabSelected(true)
+                R.id.ld -> tabClickCallback?.onMineTabSelected (true)
+                R.id.lr -> tabClickCallback?.onSportTabSelected(true)
             }
             return
         }
@@ -146,18 +146,18 @@ class MainTabBar : LinearLayout, View.OnClickListener {
             R.id.l7 -> {
                 // selectedTabId changes only after the callback returns. A listener that reads or
                 // reselects during the callback still sees the previous tab.
-                firstTab!!.setChecked(true)
-                tabClickCallback?.onFirstTabSelected(false)
+                walkTab!!.setChecked(true)
+                tabClickCallback?.onWalkTabSelected(false)
                 selectedTabId = R.id.l7
             }
             R.id.ld -> {
-                secondTab!!.setChecked(true)
-                tabClickCallback?.onSecondTabSelected (false)
+                mineTab!!.setChecked(true)
+                tabClickCallback?.onMineTabSelected (false)
                 selectedTabId = R.id.ld
             }
             R.id.lr -> {
-                thirdTab!!.setChecked(true)
-                tabClickCallback?.onThirdTabSelected (false)
+                sportTab!!.setChecked(true)
+                tabClickCallback?.onSportTabSelected (false)
                 selectedTabId = R.id.lr
             }
         }

@@ -289,12 +289,10 @@ public class TimeAwardView extends ConstraintLayout implements View.OnClickListe
             floatAnimator = ObjectAnimator.ofFloat(this, "translationY", -yDelta, yDelta, -yDelta);
         else
             floatAnimator.cancel();
-        Random random = new Random();
         // The random 2000–2499ms cycle keeps several such views from floating in step.
-        long duration = 2000 + random.nextInt(500);
-        floatAnimator.setDuration(duration);
+        floatAnimator.setDuration(2000 + new Random().nextInt(500));
         // Repeats forever, going back and forth, until cancelled when the view is hidden.
-        floatAnimator.setRepeatCount(-1);
+        floatAnimator.setRepeatCount(ValueAnimator.INFINITE);
         floatAnimator.setRepeatMode(ValueAnimator.REVERSE);
         floatAnimator.start();
     }
