@@ -89,8 +89,7 @@ class SettingActivity : BaseActivity() {
         findViewById<View?>(ViewIds.rl_contact_us)?.let {
             ClickUtil.click(it) {
                 // A new dialog is built on each click.
-                val contactEmailDialog = ContactQqDialog(this)
-                contactEmailDialog.show()
+                ContactQqDialog(this).show()
             }
         }
         // 关于我们
@@ -115,12 +114,11 @@ class SettingActivity : BaseActivity() {
         findViewById<View?>(ViewIds.rl_clear_cache)?.let {
             ClickUtil.click(it) {
                 // 弹窗提示
-                val tipDialog = ConfirmDialog.newInstance(
+                ConfirmDialog.newInstance(
                     this, getString(R.string.g6),
                     "dialog_from_clear_cache",
                     dialogListener
-                )
-                tipDialog.showDialog()
+                ).showDialog()
             }
         }
         // 检查更新
@@ -132,12 +130,11 @@ class SettingActivity : BaseActivity() {
         // 退出登录
         findViewById<TextView?>(ViewIds.tv_exit_login)?.let {
             ClickUtil.click(it) {
-                val dialog = ConfirmDialog.newLogoutInstance(
+                ConfirmDialog.newLogoutInstance(
                     this, getString(R.string.g7),
                     "dialog_from_exit_login",
                     dialogListener
-                )
-                dialog.showDialog()
+                ).showDialog()
             }
         }
         // 账号注销
@@ -162,8 +159,7 @@ class SettingActivity : BaseActivity() {
         }
         // The account-cancel entry follows the same visibility as the logout button. It is only
         // written when its current state differs.
-        findViewById<TextView?>(ViewIds.tv_apply_cancel)?.let {
-            val view = it
+        findViewById<TextView?>(ViewIds.tv_apply_cancel)?.let { view ->
             if (visible && view.visibility != View.VISIBLE) {
                 view.visibility = View.VISIBLE
             } else if (!visible && view.visibility == View.VISIBLE) {

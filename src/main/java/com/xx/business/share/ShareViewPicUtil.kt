@@ -35,8 +35,7 @@ object ShareViewPicUtil {
                 Bitmap.Config.RGB_565
             )
 
-            val canvas = Canvas(bitmap)
-            view.draw(canvas)
+            view.draw(Canvas(bitmap))
 
             // Only the file write goes to IO. await resumes on Main, so callBack always runs on
             // the UI thread.
@@ -55,9 +54,7 @@ object ShareViewPicUtil {
 
 
     fun getInviteShareFile(context: Context?): File {
-        val inviteFile = FileUtils.getExternalFilesDirectory(context, INVITE_SHARE_PATH)
-
-        return inviteFile
+        return FileUtils.getExternalFilesDirectory(context, INVITE_SHARE_PATH)
     }
 
     //内部调用接口

@@ -60,7 +60,6 @@ public final class UserViewModelHolder {
     }
 
     private void setCoin(int coin) {
-        Pair<Integer, Long> value = new Pair<>(coin, System.currentTimeMillis());
-        coinLiveData.setValue(value);
+        coinLiveData.setValue(new Pair<>(coin, System.currentTimeMillis()));
     }
 }

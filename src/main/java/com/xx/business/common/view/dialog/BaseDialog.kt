@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.ViewGroup
 
 import com.xx.business.R
 import com.xx.lib.common.utils.ActivityUtil
@@ -41,7 +42,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
     private fun setupWindow() {
         window?.run {
             // Inside window.run, width and getHeight() resolve to this dialog's members. Both
-            // default to -1, i.e. MATCH_PARENT.
+            // default to MATCH_PARENT.
             if (isMatchParent()) {
                 val attr = attributes
                 attr.width = width
@@ -57,14 +58,14 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
             if (hasWindowAnimation() && windowAnimation != -1) {
                 setWindowAnimations(windowAnimation)
             }
-            if (isImmersive()) {
+            if (isSoftInputHidden()) {
                 KeyboardUtil.hideSoftInput(this)
             }
             setGravity(gravity)
         }
         setCanceledOnTouchOutside(isCanceledOnTouchOutside())
         setCancelable(isDialogCancelable())
-        if (!isBackKeyIgnored()) {
+        if (!isBackKeyEnabled()) {
             // 拦截返回键，使其不能关闭弹窗
             setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
         }
@@ -102,7 +103,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
     open fun onWindowReady() {}
 
     open val width: Int
-        get() = -1
+        get() = ViewGroup.LayoutParams.MATCH_PARENT
 
     open fun isMatchParent(): Boolean {
         return true
@@ -114,7 +115,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
 
 
     open fun getHeight(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     open val dimAmount: Float
@@ -131,10 +132,10 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.ActionShee
     /**
      * @return 返回false 时不支持返回按钮关闭弹窗
      */
-    open fun isBackKeyIgnored(): Boolean {
+    open fun isBackKeyEnabled(): Boolean {
         return true
     }
 
-    open fun isImmersive() = false
+    open fun isSoftInputHidden() = false
 
 }

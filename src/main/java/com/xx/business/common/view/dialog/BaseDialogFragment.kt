@@ -1,6 +1,5 @@
 package com.xx.business.common.view.dialog
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -39,9 +38,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val dialog: Dialog? = dialog
         dialog?.run {
-            if (isFullScreen()) {
+            if (isSoftInputHidden()) {
                 KeyboardUtil.hideSoftInput(window)
             }
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -55,7 +53,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setCanceledOnTouchOutside(isCanceledOnTouchOutside())
             setCancelable(isDialogCancelable())
-            if (!isBackKeyIgnored()) {
+            if (!isBackKeyEnabled()) {
                 // 拦截返回键，使其不能关闭弹窗
                 setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
             }
@@ -108,7 +106,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         return R.style.AnimBottom
     }
 
-    protected open fun isFullScreen(): Boolean {
+    protected open fun isSoftInputHidden(): Boolean {
         return false;
     }
 
@@ -157,13 +155,13 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     open fun getWindowWidth(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     abstract fun getFragmentTag(): String
 
     open fun getWindowHeight(): Int {
-        return -1
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     open fun getGravity(): Int {
@@ -181,7 +179,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     /**
      * @return 返回false 时不支持返回按钮关闭弹窗
      */
-    open fun isBackKeyIgnored(): Boolean {
+    open fun isBackKeyEnabled(): Boolean {
         return true
     }
 

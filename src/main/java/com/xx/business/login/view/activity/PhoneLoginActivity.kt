@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.xx.duoduoyundong.R.id as ViewIds
 import com.xx.business.app.account.manager.AccountManager
 import com.xx.business.common.utils.ToastUtils
@@ -222,7 +223,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginCallback {
         findViewById<TextView>(ViewIds.tv_login_phone_btn)?.alpha = 0.5f
         findViewById<RelativeLayout>(ViewIds.rl_phone_clear)?.let {
             ClickUtil.setOnThrottleClickListener(it) {
-                findViewById<EditText>(ViewIds.et_login_phone)?.setText(null as CharSequence?)
+                findViewById<EditText>(ViewIds.et_login_phone)?.setText(null)
             }
         }
     }
@@ -308,7 +309,7 @@ class PhoneLoginActivity : BaseLoginActivity(), LoginContract.LoginCallback {
         requesting = false
         hideLoading()
         KeyboardUtil.hideSoftInput(this)
-        ToastUtils.show(if (bindMode) R.string.bm else R.string.ge, 0)
+        ToastUtils.show(if (bindMode) R.string.bm else R.string.ge, Toast.LENGTH_SHORT)
         navigateFromBundle(intent.extras)
         finish()
     }

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.xx.business.utils.ResourceUtils;
 import com.xx.duoduoyundong.R;
 
 /**
@@ -25,7 +26,7 @@ public class CommonLoadingView extends FrameLayout {
         errorView = new TextView(context);
         errorView.setText(R.string.sport_network_error);
         errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        errorView.setTextColor(0xFF999999);
+        errorView.setTextColor(ResourceUtils.getColor(R.color.dd_text_gray));
         errorView.setGravity(Gravity.CENTER);
         errorView.setVisibility(GONE);
         errorView.setOnClickListener(v -> {
