@@ -129,8 +129,7 @@ final class Steps {
                 break;
             }
             case Exchange.EXCHANGE_TYPE: {
-                int steps = exchange.stepsForCoins(day);
-                coin = steps / Exchange.RATIO;
+                coin = exchange.stepsForCoins(day) / Exchange.RATIO;
                 if (coin < Exchange.MIN_COIN) {
                     return StubServer.fail("1", day.exchangedSteps >= Exchange.MAX_STEP
                             ? "今日步数已兑换完，请明日再来！" : "步数未到达，起来走走吧！");

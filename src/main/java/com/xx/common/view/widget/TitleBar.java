@@ -1,13 +1,14 @@
 package com.xx.common.view.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.xx.duoduoyundong.R;
 
@@ -39,7 +40,7 @@ public class TitleBar extends RelativeLayout {
 
         leftButton = new TextView(context);
         leftButton.setText(R.string.common_title_back);
-        leftButton.setTextColor(Color.parseColor("#333333"));
+        leftButton.setTextColor(ContextCompat.getColor(context, R.color.dd_text_dark));
         leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         leftButton.setGravity(Gravity.CENTER_VERTICAL);
         leftButton.setPadding(padding, 0, padding, 0);
@@ -49,7 +50,7 @@ public class TitleBar extends RelativeLayout {
         addView(leftButton, leftParams);
 
         titleView = new TextView(context);
-        titleView.setTextColor(Color.parseColor("#333333"));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.dd_text_dark));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine(true);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -57,7 +58,7 @@ public class TitleBar extends RelativeLayout {
         addView(titleView, titleParams);
 
         rightButton = new TextView(context);
-        rightButton.setTextColor(Color.parseColor("#333333"));
+        rightButton.setTextColor(ContextCompat.getColor(context, R.color.dd_text_dark));
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         rightButton.setGravity(Gravity.CENTER_VERTICAL);
         rightButton.setPadding(padding, 0, padding, 0);
