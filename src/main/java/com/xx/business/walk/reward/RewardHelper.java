@@ -40,7 +40,6 @@ public class RewardHelper {
 
     public void validateReward(Context context, BubbleData data) {
         if (data != null && data.getAdvertisement() != null) {
-            data.getAdvertisement();
             if (AppSettings.isLoggedIn()) {
                 fetchBubbleReward(context, data);
             } else {

@@ -111,8 +111,6 @@ public class BreathStepButton extends RelativeLayout implements View.OnClickList
                 return;
             if (stepCoinEnabled) {
                 getStepCoin();
-            } else {
-                StepManager.getInstance().isReapplyStageStatus();
             }
         }
     }
