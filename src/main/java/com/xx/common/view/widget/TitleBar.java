@@ -37,10 +37,11 @@ public class TitleBar extends RelativeLayout {
     private void initViews(Context context) {
         setMinimumHeight(dp(48));
         int padding = dp(16);
+        int textColor = ContextCompat.getColor(context, R.color.dd_text_dark);
 
         leftButton = new TextView(context);
         leftButton.setText(R.string.common_title_back);
-        leftButton.setTextColor(ContextCompat.getColor(context, R.color.dd_text_dark));
+        leftButton.setTextColor(textColor);
         leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         leftButton.setGravity(Gravity.CENTER_VERTICAL);
         leftButton.setPadding(padding, 0, padding, 0);
@@ -50,7 +51,7 @@ public class TitleBar extends RelativeLayout {
         addView(leftButton, leftParams);
 
         titleView = new TextView(context);
-        titleView.setTextColor(ContextCompat.getColor(context, R.color.dd_text_dark));
+        titleView.setTextColor(textColor);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine(true);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -58,7 +59,7 @@ public class TitleBar extends RelativeLayout {
         addView(titleView, titleParams);
 
         rightButton = new TextView(context);
-        rightButton.setTextColor(ContextCompat.getColor(context, R.color.dd_text_dark));
+        rightButton.setTextColor(textColor);
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         rightButton.setGravity(Gravity.CENTER_VERTICAL);
         rightButton.setPadding(padding, 0, padding, 0);

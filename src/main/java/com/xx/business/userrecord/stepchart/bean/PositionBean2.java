@@ -1,8 +1,8 @@
 package com.xx.business.userrecord.stepchart.bean;
 
 /**
- * visibleDays and selectedIndex are fixed at construction. The x and y positions stay 0 until their setters are
- * called.
+ * visibleDays and selectedIndex are fixed at construction. The x and y positions stay 0 until
+ * their setters are called.
  */
 public class PositionBean2 {
     private int visibleDays;
